@@ -1,6 +1,6 @@
 package com.miteria.commons.lang;
 
-import com.miteria.commons.lang.io.ByteStreams;
+import com.miteria.commons.lang.io.IOUtils;
 import com.miteria.commons.lang.io.QuietIOException;
 
 import java.io.IOException;
@@ -28,7 +28,7 @@ public class Decoders {
 	 */
 	public static byte[] decodeBase64(InputStream inputStream) throws QuietIOException{
 		try {
-			return Base64.getDecoder().decode(ByteStreams.readInputStream(inputStream).getBytes());
+			return Base64.getDecoder().decode(IOUtils.readFileContents(inputStream).getBytes());
 		} catch (IOException e) {
 			throw new QuietIOException(e);
 		}

@@ -54,7 +54,7 @@ public class DomainRule<M> {
     }
 
     public <T> Predicate<M, T> isNullOrEmpty() {
-        return new Predicate.SinglePredicate<>((propertyValue) -> CollectionHelper.isNullOrEmpty(propertyValue.getValue()), this);
+        return new Predicate.SinglePredicate<>((propertyValue) -> CollectionHelper.isNullOrEmpty((Collection) propertyValue.getValue()), this);
     }
 
     public <T> Predicate<M, T> isEqualTo(T value) {

@@ -169,7 +169,7 @@ public abstract class Predicate<M, T> {
             // A ChildProperty gives its dotted name here, and that full name is what gets read.
             String attrName = domainRule.getProperty().getName();
 
-            Object o = new ObjectReader<M>() {
+            Object o = new ObjectReader() {
             }.read(modelInstance, attrName);
 
             // The property is raw, so the value read is not checked against the property's type.

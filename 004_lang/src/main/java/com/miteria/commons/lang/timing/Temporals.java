@@ -266,8 +266,8 @@ public class Temporals {
         return Integer.parseInt(yyyyMMdd.format(date));
     }
 
-    public static Integer HHmmssToInteger(final LocalDate date) {
-        return Integer.parseInt(HHmmss.format(date));
+    public static Integer HHmmssToInteger(final LocalTime time) {
+        return Integer.parseInt(HHmmss.format(time));
     }
 
     public static LocalTime HHmmssToLocalTime(final String time) {
