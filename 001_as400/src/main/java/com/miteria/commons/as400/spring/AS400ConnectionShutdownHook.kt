@@ -16,7 +16,7 @@ class AS400ConnectionShutdownHook(val systemFactory: AS400SystemFactory) : Shutd
     override fun onShutdown() =
         if (systemFactory is PooledAS400SystemFactory) run {
             val log = LogManager.getLogger()
-            systemFactory.run {
+            (systemFactory as PooledAS400SystemFactory).run {
                 log.info("* * * * * * * * * * * * * *")
                 log.info("Max connections: $maxConnections")
                 log.info("Active connections: $activeConnectionCount")

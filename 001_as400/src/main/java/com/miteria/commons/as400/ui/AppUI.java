@@ -108,11 +108,11 @@ public class AppUI extends JFrame {
 		loadItems(conns);
 
 		connPanel.add(conns, BorderLayout.CENTER);
-		connPanel.add(BorderLayout.FIRST, toolbar);
+		connPanel.add(BorderLayout.PAGE_START, toolbar);
 
 		toolbar.add(newConnection);
 
-		main.add(BorderLayout.FIRST, connPanel);
+		main.add(BorderLayout.PAGE_START, connPanel);
 		final ResultsTable resultsTable = new ResultsTable(this);
 		main.add(BorderLayout.CENTER, resultsTable);
 

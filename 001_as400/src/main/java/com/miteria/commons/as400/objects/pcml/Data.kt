@@ -1,6 +1,7 @@
 package com.miteria.commons.as400.objects.pcml
 
 import com.ibm.as400.access.ProgramParameter
+import java.math.BigDecimal
 
 class Data<T>(val name: String,
               val type: Type,
@@ -29,8 +30,8 @@ class Data<T>(val name: String,
         }
 
         @JvmStatic
-        fun packed(name: String, length: Int, precision: Int, usage: Usage): Data<String> {
-            return Data(name, Type.char_, length, precision, usage)
+        fun packed(name: String, length: Int, precision: Int, usage: Usage): Data<BigDecimal> {
+            return Data(name, Type.packed_, length, precision, usage)
         }
     }
 

@@ -17,7 +17,7 @@ class Program(val programObj: ProgramObj, val timeOut: Int = 0) {
 
         Arrays.stream(pgmParam).forEach { programCall.addParameter(it.programParameter) }
 
-        programCall.timeOut = timeOut
+        programCall.setTimeOut(timeOut)
 
         // A false result turns the call's message list into the thrown exception.
         val rc = programCall.run()
