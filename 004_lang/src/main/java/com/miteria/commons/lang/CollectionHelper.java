@@ -72,10 +72,7 @@ public class CollectionHelper {
 	}
 	
 	public static boolean containsNullItems( Collection<?> collection ) {
-		return collection.stream()
-				.filter(Objects::isNull)
-				.findFirst()
-				.isPresent();
+		return collection.stream().anyMatch(Objects::isNull);
 	}
 
 }
