@@ -59,6 +59,6 @@ enum class Type {
         // Only a non-null value is encoded through as400DataType.
         return value?.let {
             ProgramParameter(as400DataType(length, precision).toBytes(it))
-        } ?: ProgramParameter(length, precision)
+        } ?: ProgramParameter(as400DataType(length, precision).byteLength)
     }
 }
