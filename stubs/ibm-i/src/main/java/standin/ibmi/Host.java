@@ -16,7 +16,9 @@ import com.ibm.as400.access.ZonedDecimalFieldDescription;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
@@ -33,6 +35,7 @@ public final class Host {
     static final String JDBC_URL = "jdbc:h2:mem:ibmi;MODE=DB2;DB_CLOSE_DELAY=-1";
 
     private static Host host;
+    private static Process process;
 
     final Map<String, RecordFormat> files = new HashMap<>();
     final Map<String, Queue> queues = new HashMap<>();
@@ -83,6 +86,29 @@ public final class Host {
         server.setPort(port);
         server.start();
         return server;
+    }
+
+    /**
+     * Starts the host once, in a JVM of its own with this JVM's class path, and waits for its port:
+     * jt400's proxy server ignores the proxy setting in its own JVM, so its clients run elsewhere.
+     */
+    public static synchronized void launch(int port) throws IOException, InterruptedException {
+        if (process != null) {
+            return;
+        }
+        process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path"), Host.class.getName(), String.valueOf(port)).inheritIO().start();
+        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+        for (int attempt = 0; ; attempt++) {
+            try (Socket socket = new Socket("localhost", port)) {
+                return;
+            } catch (IOException notYet) {
+                if (attempt == 300 || !process.isAlive()) {
+                    throw new IllegalStateException("The stand-in IBM i host did not start", notYet);
+                }
+                Thread.sleep(100);
+            }
+        }
     }
 
     public static void main(String[] args) {

@@ -2,6 +2,8 @@ package com.miteria.commons.as400.ui;
 
 import com.miteria.commons.as400.core.AS400SystemFactory;
 import com.miteria.commons.as400.core.AutoCloseableSystem;
+import com.miteria.commons.as400.monitor.config.TransaccionMonitorConfig;
+import com.miteria.commons.as400.monitor.io.XMLTransaccionMonitorParser;
 import com.miteria.commons.lang.io.IOUtils;
 
 import java.awt.BorderLayout;
@@ -24,6 +26,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
+import java.io.StringWriter;
 import java.util.List;
 
 import javax.swing.Icon;
@@ -251,6 +254,16 @@ public class AppUI extends JFrame {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				statusLabel.setText("Running...");
+				long l = System.currentTimeMillis();
+				try {
+					StringWriter response = new StringWriter();
+					new XMLTransaccionMonitorParser(TransaccionMonitorConfig.defaults(), requestEditor.getText()).parse(getInstaceOfAS400(), response);
+					responseEditor.setText(response.toString());
+					statusLabel.setText("Se ejecuto la transaccion en " + (System.currentTimeMillis() - l) + " ms.");
+				} catch (Exception x) {
+					statusLabel.setText("Error: " + x.getMessage());
+					JOptionPane.showMessageDialog(null, "Unable to run the transaction; " + x.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+				}
 			}
 		});
 

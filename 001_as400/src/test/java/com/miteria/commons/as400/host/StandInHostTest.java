@@ -45,6 +45,8 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import standin.ibmi.Host;
+
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
@@ -64,7 +66,7 @@ class StandInHostTest {
 
     @BeforeAll
     static void startHost() throws Exception {
-        StandInHost.start();
+        Host.launch(3471);
     }
 
     static SimpleSystem system() throws Exception {
