@@ -62,6 +62,11 @@ class PipelineTest {
         assertTrue(err.toString().contains("$.name"));
         assertTrue(Files.exists(outdir.resolve("bad.json")));
 
+        Path draft2020 = write("tuple-schema.json", "{\"$schema\":\"https://json-schema.org/draft/2020-12/schema\",\"prefixItems\":[{\"type\":\"integer\"}]}");
+        Path tuple = write("tuple.json", "[\"x\"]");
+        assertEquals(1, Pipeline.run("-v", "-j", "-s", draft2020.toString(), "-l", tuple.toString()));
+        assertTrue(err.toString().contains("$[0]"));
+
         Path notJson = write("text.json", "not json");
         assertEquals(1, Pipeline.run("--validate", "--json", "--schema", schema.toString(), "--location", notJson.toString()));
     }

@@ -3,6 +3,9 @@ package com.miteria.commons.examples.tracing;
 import com.miteria.commons.tracing.DefaultsConfiguration;
 import com.miteria.commons.tracing.PayloadTracer;
 import com.miteria.commons.tracing.Traceable;
+import com.miteria.commons.tracing.interceptor.PayloadTracingInterceptor;
+
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -38,6 +41,17 @@ class DefaultTracerTest {
 
         try (ConfigurableApplicationContext context = SpringApplication.run(UntracedApplication.class, "--server.port=0")) {
             assertTrue(context.getBeansOfType(PayloadTracer.class).isEmpty());
+        }
+    }
+
+    @Test
+    void tracesThePathsOfTheConfiguration() {
+        try (ConfigurableApplicationContext context = SpringApplication.run(TracingExampleApplication.class, "--server.port=0",
+                "--commons.interceptors.tracing-interception-paths=/api/**,/echo")) {
+            assertEquals(Set.of("/api/**", "/echo"), context.getBean(PayloadTracingInterceptor.class).getHandlerInterceptorPaths());
+        }
+        try (ConfigurableApplicationContext context = SpringApplication.run(TracingExampleApplication.class, "--server.port=0")) {
+            assertEquals(Set.of("/**"), context.getBean(PayloadTracingInterceptor.class).getHandlerInterceptorPaths());
         }
     }
 }
