@@ -23,6 +23,8 @@ public class CachedRequestWrapper extends HttpServletRequestWrapper {
 
     public CachedRequestWrapper(HttpServletRequest request) throws IOException {
         super(request);
+        // The container parses a form's parameters from its body first, so the handler still gets them.
+        request.getParameterMap();
         this.content = request.getInputStream().readAllBytes();
     }
 
