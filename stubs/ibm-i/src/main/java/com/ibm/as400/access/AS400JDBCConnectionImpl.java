@@ -39,14 +39,10 @@ public class AS400JDBCConnectionImpl extends AS400JDBCConnection {
 
     @Override
     void setProperties(JDDataSourceURL dataSourceUrl, JDProperties properties, AS400 as400) throws SQLException {
-        Object connection = as400.loadImpl2("com.ibm.as400.access.AS400JDBCConnectionImpl", "com.ibm.as400.access.JDConnectionProxy");
-        if (connection instanceof JDConnectionProxy) {
-            ((JDConnectionProxy) connection).setSystem(as400);
-            ((JDConnectionProxy) connection).setProperties(dataSourceUrl, properties, as400);
-            this.connection = (Connection) connection;
-        } else {
-            setProperties(dataSourceUrl, properties, as400.getImpl());
-        }
+        JDConnectionProxy proxy = (JDConnectionProxy) as400.loadImpl2("com.ibm.as400.access.AS400JDBCConnectionImpl", "com.ibm.as400.access.JDConnectionProxy");
+        proxy.setSystem(as400);
+        proxy.setProperties(dataSourceUrl, properties, as400);
+        connection = proxy;
     }
 
     @Override
