@@ -16,6 +16,20 @@ INSERT INTO ZBNKPRD01.PSP890M VALUES
     ('MOVCTA', 'Movimientos de cuenta', 'A', 'PSR9103P', 102, 103, 0, 102, 103, 0, 'S'),
     ('CATALG', 'Catalogo de codigos', 'I', 'PSR9104P', 104, 0, 0, 104, 0, 0, 'N');
 
+-- The temporary library holds its own transactions.
+CREATE TABLE ZTBNKPRD01.PSP890M (
+    P90CODTRN CHAR(6) PRIMARY KEY,
+    P90DESC VARCHAR(40),
+    P90ESTADO CHAR(1),
+    P90PGM CHAR(10),
+    P90FI1 DECIMAL(3, 0), P90FI2 DECIMAL(3, 0), P90FI3 DECIMAL(3, 0),
+    P90FO1 DECIMAL(3, 0), P90FO2 DECIMAL(3, 0), P90FO3 DECIMAL(3, 0),
+    P90TRNMON CHAR(1)
+);
+INSERT INTO ZTBNKPRD01.PSP890M VALUES
+    ('CONSAL', 'Consulta de saldo en temporal', 'A', 'PSR9102P', 102, 0, 0, 102, 0, 0, 'S'),
+    ('CTATMP', 'Cuentas del temporal', 'A', 'PSR9105P', 105, 0, 0, 105, 0, 0, 'S');
+
 -- The environment flags: E20OFFLNE 1 = offline, E20AMTEMP 1 = the temporary library is in use.
 CREATE TABLE ZBNKPRD01.EBP20 (E20OFFLNE DECIMAL(1, 0), E20AMTEMP DECIMAL(1, 0), E20VER DECIMAL(5, 0));
 INSERT INTO ZBNKPRD01.EBP20 VALUES (0, 0, 1);

@@ -6,11 +6,13 @@
 package standin.ibmi;
 
 import com.ibm.as400.access.HostText;
+import com.ibm.as400.access.AS400PackedDecimal;
 import com.ibm.as400.access.AS400ZonedDecimal;
 import com.ibm.as400.access.CharacterFieldDescription;
 import com.ibm.as400.access.ProxyServer;
 import com.ibm.as400.access.QSYSObjectPathName;
 import com.ibm.as400.access.RecordFormat;
+import com.ibm.as400.access.PackedDecimalFieldDescription;
 import com.ibm.as400.access.ZonedDecimalFieldDescription;
 
 import java.io.BufferedReader;
@@ -47,9 +49,12 @@ public final class Host {
             for (int i = 1; i < line.length; i++) {
                 String[] field = line[i].split(":");
                 int length = Integer.parseInt(field[2]);
+                int decimals = field.length > 3 ? Integer.parseInt(field[3]) : 0;
                 format.addFieldDescription("A".equals(field[1])
                         ? new CharacterFieldDescription(new HostText(length, CCSID), field[0])
-                        : new ZonedDecimalFieldDescription(new AS400ZonedDecimal(length, field.length > 3 ? Integer.parseInt(field[3]) : 0), field[0]));
+                        : "P".equals(field[1])
+                        ? new PackedDecimalFieldDescription(new AS400PackedDecimal(length, decimals), field[0])
+                        : new ZonedDecimalFieldDescription(new AS400ZonedDecimal(length, decimals), field[0]));
             }
             files.put(line[0], format);
         }

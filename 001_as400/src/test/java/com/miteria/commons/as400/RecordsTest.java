@@ -34,6 +34,10 @@ class RecordsTest {
         String getWNOMBRE();
 
         BigDecimal getWMONTO();
+
+        default String nombre() {
+            return getWNOMBRE().trim();
+        }
     }
 
     static RecordFormat format() throws Exception {
@@ -49,9 +53,7 @@ class RecordsTest {
     @Test
     void buildsReadsAndDescribesRecords() throws Throwable {
         RecordFormat format = format();
-        assertEquals(10 + 9 + 7 + 4 + 10, Records.getTotalLengthOfRecord(format));
-        // Packed and binary fields count their digits, not their bytes, in the record length: the
-        // stream and collection readers take zoned and character formats.
+        assertEquals(10 + 9 + 4 + 2 + 10, Records.getTotalLengthOfRecord(format));
         RecordFormat zoned = Records.buildFormat(format.getFieldDescription("WNOMBRE"), format.getFieldDescription("WMONTO"));
         zoned.setName("CLIENTE");
 
@@ -92,6 +94,7 @@ class RecordsTest {
         Cliente cliente = decorated.toTypedInstance(Cliente.class);
         assertEquals("ANA       ", cliente.getWNOMBRE());
         assertEquals(new BigDecimal("12.00"), cliente.getWMONTO());
+        assertEquals("ANA", cliente.nombre());
 
         RecordCollection<Record> collection = new RecordCollection<>();
         collection.addRecord(record);
@@ -101,5 +104,14 @@ class RecordsTest {
         assertEquals(2, file.bytesToRecordCollection(new java.io.ByteArrayInputStream(bytes), 2).size());
         assertEquals("LUIS", file.bytesToRecordCollection(bytes, 2).get(1).getString("WNOMBRE"));
         assertTrue(collection.toPlainText().contains("LUIS"));
+
+        RecordCollection<Record> full = new RecordCollection<>();
+        full.addRecord(new RecordBuilder(format).withField("WCANT", 30L).withField("WNUM", 7).build());
+        full.addRecord(new RecordBuilder(format).withField("WCANT", 45L).withField("WNUM", 8).build());
+        FileObj fullFile = AS400Obj.file("ZICBSBISA", "CLIENTE").withRecordFormat(format);
+        assertEquals(35, fullFile.getRecordLength());
+        DecoratedRecord second = fullFile.bytesToRecordCollection(new java.io.ByteArrayInputStream(full.toByteArray()), 2).get(1);
+        assertEquals(new BigDecimal("45"), second.getBigDecimal("WCANT"));
+        assertEquals((short) 8, (Short) second.getNumber("WNUM"));
     }
 }

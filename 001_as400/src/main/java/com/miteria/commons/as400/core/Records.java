@@ -13,8 +13,6 @@ import com.ibm.as400.access.RecordFormat;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.lang.invoke.MethodHandles;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -99,8 +97,8 @@ public class Records {
     }
 
     public static int getTotalLengthOfRecord(RecordFormat recordFormat) {
-        // Sum of the declared field lengths. For example, fields of length 10, 5 and 3 give 18.
-        return Arrays.asList(recordFormat.getFieldDescriptions()).stream().mapToInt((value) -> value.getLength()).sum();
+        // Sum of the fields' byte lengths. For example, text(10), packed(7,2) and bin4 give 10 + 4 + 4 = 18.
+        return Arrays.asList(recordFormat.getFieldDescriptions()).stream().mapToInt((value) -> value.getDataType().getByteLength()).sum();
     }
 
 
@@ -146,20 +144,8 @@ public class Records {
                     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                         /* Caso metodo default en interfaz */
                         if (method.isDefault()) {
-                            // Default methods have no field behind them, so they run on the proxy
-                            // through a Lookup with private access to the declaring interface.
-                            // They are invoked with no arguments.
-                            Constructor<MethodHandles.Lookup> constructor = MethodHandles.Lookup.class
-                                    .getDeclaredConstructor(Class.class);
-                            constructor.setAccessible(true);
-
-                            Class<?> declaringClass = method.getDeclaringClass();
-                            return constructor
-                                    .newInstance(declaringClass)
-                                    .in(declaringClass)
-                                    .unreflectSpecial(method, declaringClass)
-                                    .bindTo(proxy)
-                                    .invokeWithArguments();
+                            // Default methods have no field behind them, so they run on the proxy.
+                            return InvocationHandler.invokeDefault(proxy, method, args);
                         }
                         /* Caso toString metodo */
                         if ("toString".equalsIgnoreCase(method.getName())) {

@@ -55,11 +55,11 @@ public class FileObj extends AS400Obj {
     }
 
     /**
-     * Sums getLength() over all fields. For example, lengths 10, 5 and 2 give 17.
+     * Sums the fields' byte lengths. For example, text(10), packed(5,0) and bin2 give 10 + 3 + 2 = 15.
      */
     public int getRecordLength()
     {
-        return getFields().stream().mapToInt(value -> value.getLength()).sum();
+        return getFields().stream().mapToInt(value -> value.getDataType().getByteLength()).sum();
     }
 
     @Deprecated

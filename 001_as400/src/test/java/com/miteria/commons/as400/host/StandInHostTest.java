@@ -82,14 +82,14 @@ class StandInHostTest {
 
     @Test
     void monitorRequestsComeBackAsResponseXml() throws Exception {
-        String response = run(String.format(HEADER, "DEV01") + BODIES);
+        String response = run(String.format(HEADER, "DEV01") + BODIES.replace("<WMONTO>0<", "<WMONTO>1234.5<").replace("<WESTADO><", "<WESTADO>A<"));
         assertTrue(response.contains("<Status>000</Status>"));
         assertTrue(response.contains("<a:PSR9101 xmlns:a=\"http://www.corp.example/services/core/as400/file/PSR9101\" library=\"ZICBSBISA\">"));
         assertTrue(response.contains("<a:WDEVICE>DEV01</a:WDEVICE>"));
         assertTrue(response.contains("<b:WNOMBRE>ANA PEREZ</b:WNOMBRE>"));
         assertTrue(response.contains("<b:WSALDO>1500.50</b:WSALDO>"));
-        assertTrue(response.contains("<c:WMONTO>0.00</c:WMONTO>"));
-        assertTrue(response.contains("<c:WESTADO></c:WESTADO>"));
+        assertTrue(response.contains("<c:WMONTO>1234.50</c:WMONTO>"));
+        assertTrue(response.contains("<c:WESTADO>A</c:WESTADO>"));
 
         String renamed = run(String.format(HEADER, "DEV02") + BODIES
                 + "<SalidaCuerpos><SalidaCuerpo name=\"PSR9105\"/></SalidaCuerpos>"
@@ -108,17 +108,18 @@ class StandInHostTest {
     void transactionMonitorExecutesOrGivesUp() throws Throwable {
         try (SimpleSystem system = system()) {
             FileObj header = AS400Obj.file("ZICBSBISA", "PSR9101").withAS400(system);
-            FileObj body = AS400Obj.file("ZICBSBISA", "PSR9104").withAS400(system);
+            FileObj body = AS400Obj.file("ZICBSBISA", "PSR9103").withAS400(system);
             RecordCollection<Record> request = new RecordCollection<>();
-            request.addRecord(header.getRecordBuilder().withField("WDEVICE", "DEV10").withField("WFMT1", 104).withField("WOCU1", 2)
+            request.addRecord(header.getRecordBuilder().withField("WDEVICE", "DEV10").withField("WFMT1", 103).withField("WOCU1", 2)
                     .withField("WFMT2", 0).withField("WOCU2", 0).withField("WFMT3", 0).withField("WOCU3", 0).build());
-            request.addRecord(body.getRecordBuilder().withField("WCODIGO", "A1").withField("WDESCRIP", "UNO").build());
-            request.addRecord(body.getRecordBuilder().withField("WCODIGO", "B2").withField("WDESCRIP", "DOS").build());
+            request.addRecord(body.getRecordBuilder().withField("WMONEDA", "BOB").withField("WMONTO", new BigDecimal("10.5")).withField("WESTADO", "A").build());
+            request.addRecord(body.getRecordBuilder().withField("WMONEDA", "USD").withField("WMONTO", 20).withField("WESTADO", "B").build());
 
             TransaccionMonitorResult result = new TransaccionMonitor().execute(system, "DEV10     ", request);
             assertEquals("DEV10", result.getCabecera().getString("WDEVICE"));
-            assertEquals("PSR9104", result.getFormato1().getFileName());
-            assertEquals(List.of("A1", "B2"), result.getFormato1().getRecordCollection().stream().map(r -> r.getString("WCODIGO")).toList());
+            assertEquals("PSR9103", result.getFormato1().getFileName());
+            assertEquals(List.of("BOB 10.50 A", "USD 20.00 B"), result.getFormato1().getRecordCollection().stream()
+                    .map(r -> r.getString("WMONEDA") + " " + r.getString("WMONTO") + " " + r.getString("WESTADO")).toList());
             assertFalse(result.getFormato2().hasResults());
             assertEquals(3, result.recordQueue().size());
 

@@ -8,8 +8,10 @@ import com.miteria.commons.as400.spring.AmbienteFiserv;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.List;
 
 import javax.sql.DataSource;
 
@@ -61,7 +63,10 @@ class AS400ExampleApplicationTest {
 
     static void setFlags(int offline, int temporal) throws SQLException {
         try (Connection connection = DriverManager.getConnection(PRIMARY, "ana", "secret")) {
-            connection.createStatement().executeUpdate("UPDATE EBP20 SET E20OFFLNE = " + offline + ", E20AMTEMP = " + temporal);
+            PreparedStatement update = connection.prepareStatement("UPDATE EBP20 SET E20OFFLNE = ?, E20AMTEMP = ?");
+            update.setInt(1, offline);
+            update.setInt(2, temporal);
+            update.executeUpdate();
         }
     }
 
@@ -98,6 +103,9 @@ class AS400ExampleApplicationTest {
         Thread.sleep(350);
         assertEquals(AmbienteFiserv.TEMPORAL, dual.ambienteCore());
         assertEquals(2, version(dual));
+        assertEquals(List.of("CONSAL Consulta de saldo en temporal", "CTATMP Cuentas del temporal"),
+                jdbcTemplate.queryForList("SELECT P90CODTRN, P90DESC FROM PSP890M ORDER BY P90CODTRN").stream()
+                        .map(row -> row.get("P90CODTRN") + " " + row.get("P90DESC")).toList());
 
         setFlags(1, 1);
         Thread.sleep(350);
