@@ -1,6 +1,5 @@
 package com.miteria.commons.tracing;
 
-import com.miteria.commons.lang.StringJoiner;
 import com.miteria.commons.lang.Strings;
 
 import jakarta.servlet.http.HttpServletRequest;
@@ -48,7 +47,7 @@ public class DefaultsConfiguration {
                 // "DummyTracer" logger is not enabled at debug.
                 logger.debug("Request sent: \n{} {}\n{}",
                         request.getMethod(),
-                        StringJoiner.merge(request.getRequestURL().toString(), request.getRequestURI()),
+                        request.getRequestURL().toString(),
                         spanLog.spanTagsToMap()
                                 .entrySet()
                                 .stream()

@@ -183,7 +183,7 @@ public class PayloadTracingInterceptor implements InterceptorFilter {
                 span.addTag(SpanLogEntry.of("bisa.request.url", request.getRequestURL().toString()));
             }
             if (requestLog.queryString()) {
-                span.addTag(SpanLogEntry.of("bisa.request.query_string", request.getQueryString()));
+                span.addTag(SpanLogEntry.of("bisa.request.query_string", Optional.ofNullable(request.getQueryString()).orElse("")));
             }
             if (requestLog.timestamp()) {
                 // Local server time in ISO format, without a zone offset.

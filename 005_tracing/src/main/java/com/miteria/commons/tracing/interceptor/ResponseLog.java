@@ -21,7 +21,7 @@ public @interface ResponseLog {
      *
      * @return A collection of lowercase names of the expected header attributes to track in a {@link com.miteria.commons.tracing.SpanLog}.
      */
-    String[] headers() default {""};
+    String[] headers() default {};
 
     /**
      * Flag to add the time when the response was sent.

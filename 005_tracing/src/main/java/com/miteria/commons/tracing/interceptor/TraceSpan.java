@@ -21,6 +21,6 @@ public @interface TraceSpan {
     // tag.
     RequestLog request() default @RequestLog;
 
-    // By default, response tracing records the timestamp and one empty-name header tag.
+    // By default, response tracing records the timestamp and no header.
     ResponseLog response() default @ResponseLog;
 }

@@ -4,7 +4,13 @@ import com.miteria.commons.tracing.DefaultsConfiguration;
 import com.miteria.commons.tracing.PayloadTracer;
 import com.miteria.commons.tracing.Traceable;
 import com.miteria.commons.tracing.interceptor.PayloadTracingInterceptor;
+import com.miteria.commons.tracing.interceptor.RequestLog;
+import com.miteria.commons.tracing.interceptor.TraceSpan;
 
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
@@ -15,6 +21,9 @@ import org.springframework.boot.autoconfigure.EnableAutoConfiguration;
 import org.springframework.boot.test.system.CapturedOutput;
 import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RestController;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -24,7 +33,13 @@ class DefaultTracerTest {
     @SpringBootConfiguration
     @EnableAutoConfiguration
     @Traceable
+    @RestController
     static class NoTracerApplication {
+        @TraceSpan(request = @RequestLog(queryString = true))
+        @PostMapping("/pay")
+        String pay(@RequestBody String body) {
+            return body;
+        }
     }
 
     @SpringBootConfiguration
@@ -42,6 +57,20 @@ class DefaultTracerTest {
         try (ConfigurableApplicationContext context = SpringApplication.run(UntracedApplication.class, "--server.port=0")) {
             assertTrue(context.getBeansOfType(PayloadTracer.class).isEmpty());
         }
+    }
+
+    @Test
+    void tracesADefaultSpanWithoutAQueryString(CapturedOutput output) throws Exception {
+        String url;
+        try (ConfigurableApplicationContext context = SpringApplication.run(NoTracerApplication.class, "--server.port=0", "--logging.level.DummyTracer=DEBUG")) {
+            url = "http://localhost:" + context.getEnvironment().getProperty("local.server.port") + "/pay";
+            HttpResponse<String> response = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url))
+                    .POST(HttpRequest.BodyPublishers.ofString("{\"n\":1}")).header("Content-Type", "application/json").build(), HttpResponse.BodyHandlers.ofString());
+            assertEquals(200, response.statusCode());
+            assertEquals("{\"n\":1}", response.body());
+        }
+        assertTrue(output.getOut().contains("POST " + url + "\nbisa.request."));
+        assertTrue(output.getOut().contains("bisa.request.query_string=\n"));
     }
 
     @Test
