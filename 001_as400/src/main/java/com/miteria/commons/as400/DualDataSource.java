@@ -7,6 +7,7 @@ import com.google.common.cache.CacheBuilder;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.time.Instant;
+import java.util.Objects;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
@@ -58,11 +59,11 @@ public class DualDataSource extends DataSource {
                         .findFirst()
                         .get();
                 // Offline is checked before temporal: with offline=1 and temporal=1 the result is
-                // OFFLINE.
-                if (aa.getOffline() == 1) {
+                // OFFLINE. A NULL flag is not set.
+                if (Objects.equals(aa.getOffline(), 1)) {
                     return AmbienteFiserv.OFFLINE;
                 }
-                if (aa.getTemporal() == 1) {
+                if (Objects.equals(aa.getTemporal(), 1)) {
                     return AmbienteFiserv.TEMPORAL;
                 }
                 return AmbienteFiserv.PRIMARIO;

@@ -35,6 +35,8 @@ class RecordsTest {
 
         BigDecimal getWMONTO();
 
+        String getWCIUDAD();
+
         default String nombre() {
             return getWNOMBRE().trim();
         }
@@ -95,6 +97,9 @@ class RecordsTest {
         assertEquals("ANA       ", cliente.getWNOMBRE());
         assertEquals(new BigDecimal("12.00"), cliente.getWMONTO());
         assertEquals("ANA", cliente.nombre());
+        assertNull(cliente.getWCIUDAD());
+        assertEquals(cliente, cliente);
+        assertNotEquals(cliente, decorated.toTypedInstance(Cliente.class));
 
         RecordCollection<Record> collection = new RecordCollection<>();
         collection.addRecord(record);

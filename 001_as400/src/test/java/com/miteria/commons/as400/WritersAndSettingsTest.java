@@ -121,10 +121,14 @@ class WritersAndSettingsTest {
             assertTrue(ConnectionMeta.readAll().isEmpty());
             new ConnectionMeta("dev", "localhost", "ana", "secret", "Z").save();
             new ConnectionMeta("qa", "qahost", "leo", "pwd", null).save();
+            assertEquals("rw-------", java.nio.file.attribute.PosixFilePermissions.toString(Files.getPosixFilePermissions(home.resolve("creds"))));
             Files.writeString(home.resolve("creds"), "broken\n", java.nio.file.StandardOpenOption.APPEND);
+            new ConnectionMeta("prod, caja", "prodhost", "eva", "a,\"b", "Z").save();
             List<ConnectionMeta> all = ConnectionMeta.readAll();
-            assertEquals(2, all.size());
-            assertEquals("dev,localhost,ana,secret,Z\nqa,qahost,leo,pwd,\nbroken\n", Files.readString(home.resolve("creds")));
+            assertEquals(3, all.size());
+            assertEquals("dev,localhost,ana,secret,Z\nqa,qahost,leo,pwd,\nbroken\n\"prod, caja\",prodhost,eva,\"a,\"\"b\",Z\n", Files.readString(home.resolve("creds")));
+            assertEquals("a,\"b", all.get(2).getPwd());
+            assertEquals("ZBNKPRD01", all.get(2).getBNKPRD01Library());
             assertEquals("ZBNKPRD01", all.get(0).getBNKPRD01Library());
             assertEquals("", all.get(1).getLibrary());
             assertEquals("qa:[usr=leo, connection=qahost]", all.get(1).toString());

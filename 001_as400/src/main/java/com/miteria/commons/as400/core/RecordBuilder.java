@@ -26,9 +26,9 @@ public class RecordBuilder {
      */
     final DateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd");
     /**
-     * SSSSSS prints milliseconds padded to six digits: 123 ms becomes "000123".
+     * The six-digit fraction is the milliseconds followed by 000: 123 ms becomes "123000".
      */
-    final DateFormat TIMESTAMP_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS");
+    final DateFormat TIMESTAMP_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS'000'");
     final DateFormat TIME_FORMAT = new SimpleDateFormat("HH:mm:ss");
 
     public RecordBuilder(RecordFormat recordFormat) {

@@ -155,14 +155,18 @@ public class Records {
                         if ("hashCode".equalsIgnoreCase(method.getName())) {
                             return 0;
                         }
+                        /* Caso equals metodo */
+                        if ("equals".equals(method.getName()) && method.getParameterCount() == 1) {
+                            return proxy == args[0];
+                        }
                         /* Caso accessor metodo */
                         try {
-                            // Every case-sensitive occurrence of "get" and "is" is removed, not
-                            // only a prefix. getWNOMBRE becomes WNOMBRE, and getWisla becomes Wla.
-                            String fieldName = method.getName().replace("get", "").replace("is", "");
+                            // Only a leading "get" or "is" is removed. getWNOMBRE becomes WNOMBRE,
+                            // and getWisla becomes Wisla. A field the record lacks gives null.
+                            String fieldName = method.getName().replaceFirst("^(get|is)", "");
                             Object value = record.getField(fieldName);
                             return value;
-                        } catch (NoSuchElementException e) {
+                        } catch (NoSuchElementException | IllegalArgumentException e) {
                             return null;
                         }
                     }

@@ -153,7 +153,7 @@ public class TransaccionMonitor {
         if (dataEntry.isEmpty()) {
             String msg;
             if (readAttempts.get() >= config.getReadDQRetries()) {
-                msg = "[" + config.getPid() + "] Se intento leer la cola de salida [" + outDQName + "] " + readAttempts.get() + " veces sin exito";
+                msg = "[" + config.getPid() + "] Se intento leer la cola de salida [" + outDQName + "] " + config.getReadDQRetries() + " veces sin exito";
                 logger.error("{}", msg);
                 throw new TransaccionMonitorException(ErrorType.MAX_READ_ATTEMPTS_REACHED, msg);
             } else {

@@ -31,7 +31,7 @@ public class DataAreaObj extends AS400Obj {
 
     /**
      * Every Throwable, runtime errors included, is rethrown wrapped in DataReadException. The same
-     * holds for each read method below.
+     * holds for each read method below, each of which reads the area as its own kind.
      */
     public String readString() throws DataReadException {
         try {
@@ -44,7 +44,7 @@ public class DataAreaObj extends AS400Obj {
 
     public BigDecimal readDecimal() throws DataReadException {
         try {
-            return ((DecimalDataArea) dataArea ).read();
+            return new DecimalDataArea(dataArea.getSystem(), getCanonicalName().getPath()).read();
         } catch (Throwable e)
         {
             throw new DataReadException(e);
@@ -53,7 +53,7 @@ public class DataAreaObj extends AS400Obj {
 
     public boolean readBoolean() throws DataReadException {
         try {
-            return ((LogicalDataArea) dataArea ).read();
+            return new LogicalDataArea(dataArea.getSystem(), getCanonicalName().getPath()).read();
         } catch (Throwable e)
         {
             throw new DataReadException(e);
@@ -62,7 +62,7 @@ public class DataAreaObj extends AS400Obj {
 
     public String readLocalized() throws DataReadException {
         try {
-            return ((LocalDataArea) dataArea ).read();
+            return new LocalDataArea(dataArea.getSystem()).read();
         } catch (Throwable e)
         {
             throw new DataReadException(e);

@@ -11,11 +11,14 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
-import java.util.StringTokenizer;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import javax.swing.JOptionPane;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.text.StringEscapeUtils;
+import org.apache.commons.text.StringTokenizer;
 
 public class ConnectionMeta {
 
@@ -36,8 +39,8 @@ public class ConnectionMeta {
 
 	private static ConnectionMeta ofLine(String line) {
 		try {
-			StringTokenizer tokens = new StringTokenizer(line, ",");
-			return new ConnectionMeta(tokens.nextToken(), tokens.nextToken(), tokens.nextToken(), tokens.nextToken(), tokens.hasMoreTokens() ? tokens.nextToken() : "");
+			StringTokenizer tokens = new StringTokenizer(line, ',', '"');
+			return new ConnectionMeta(tokens.nextToken(), tokens.nextToken(), tokens.nextToken(), tokens.nextToken(), tokens.hasNext() ? tokens.nextToken() : "");
 		} catch (Throwable t) {
 			t.printStackTrace();
 			return null;
@@ -70,9 +73,15 @@ public class ConnectionMeta {
 
 	public void save() {
 		File home = new File(System.getProperty("user.home"));
-		try (BufferedWriter output = new BufferedWriter(new FileWriter(new File(home, "creds"), true))) {
-			//Line Format: <NAME>,<CONNECTIONSTRING>,<USR>,<PWD>,<LIB>
-			output.append(name + "," + system + "," + usr + "," + pwd + "," + library);
+		File creds = new File(home, "creds");
+		try (BufferedWriter output = new BufferedWriter(new FileWriter(creds, true))) {
+			// The file holds passwords, so only its owner may read or write it.
+			creds.setReadable(false, false);
+			creds.setReadable(true, true);
+			creds.setWritable(false, false);
+			creds.setWritable(true, true);
+			//Line Format: <NAME>,<CONNECTIONSTRING>,<USR>,<PWD>,<LIB>; a field with a comma or quote is quoted as in CSV
+			output.append(Stream.of(name, system, usr, pwd, library).map(StringEscapeUtils::escapeCsv).collect(Collectors.joining(",")));
 			output.newLine();
 
 		} catch (IOException e) {

@@ -211,6 +211,8 @@ class StandInHostTest {
         try (SimpleSystem system = system()) {
             DataAreaObj area = AS400Obj.dtaara("ZBNKPRD01", "FECHAPROC").withAS400(system);
             assertEquals("2026-12-17", area.readString());
+            assertEquals(new BigDecimal("2.50"), AS400Obj.dtaara("ZBNKPRD01", "TASABASE").<DataAreaObj>withAS400(system).readDecimal());
+            assertTrue(AS400Obj.dtaara("ZBNKPRD01", "CIERRE").<DataAreaObj>withAS400(system).readBoolean());
             DataAreaObj missing = AS400Obj.dtaara("ZBNKPRD01", "NOEXISTE").withAS400(system);
             assertThrows(DataReadException.class, missing::readString);
         }

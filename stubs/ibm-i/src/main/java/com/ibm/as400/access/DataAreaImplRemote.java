@@ -93,14 +93,16 @@ class DataAreaImplRemote implements DataAreaImpl {
         throw new UnsupportedOperationException();
     }
 
+    /** A decimal area holds its number as text. */
     @Override
-    public BigDecimal readBigDecimal() {
-        throw new UnsupportedOperationException();
+    public BigDecimal readBigDecimal() throws ObjectDoesNotExistException {
+        return new BigDecimal(retrieve(-1, getLength()).trim());
     }
 
+    /** A logical area holds 1 for true. */
     @Override
-    public boolean readBoolean() {
-        throw new UnsupportedOperationException();
+    public boolean readBoolean() throws ObjectDoesNotExistException {
+        return "1".equals(retrieve(-1, 1));
     }
 
     @Override

@@ -61,10 +61,10 @@ class AS400ExampleApplicationTest {
         setFlags(0, 0);
     }
 
-    static void setFlags(int offline, int temporal) throws SQLException {
+    static void setFlags(Integer offline, int temporal) throws SQLException {
         try (Connection connection = DriverManager.getConnection(PRIMARY, "ana", "secret")) {
             PreparedStatement update = connection.prepareStatement("UPDATE EBP20 SET E20OFFLNE = ?, E20AMTEMP = ?");
-            update.setInt(1, offline);
+            update.setObject(1, offline, java.sql.Types.DECIMAL);
             update.setInt(2, temporal);
             update.executeUpdate();
         }
@@ -106,6 +106,10 @@ class AS400ExampleApplicationTest {
         assertEquals(List.of("CONSAL Consulta de saldo en temporal", "CTATMP Cuentas del temporal"),
                 jdbcTemplate.queryForList("SELECT P90CODTRN, P90DESC FROM PSP890M ORDER BY P90CODTRN").stream()
                         .map(row -> row.get("P90CODTRN") + " " + row.get("P90DESC")).toList());
+
+        setFlags(null, 1);
+        Thread.sleep(350);
+        assertEquals(AmbienteFiserv.TEMPORAL, dual.ambienteCore());
 
         setFlags(1, 1);
         Thread.sleep(350);
