@@ -104,7 +104,8 @@ public class Property<M, T> {
             // Keeps the first field of the model class that holds a Property with an equal name.
             // If nothing matches, null is returned and not cached, so the next call scans again.
             for (Field field : parentModel.getClass().getDeclaredFields()) {
-                Object o = field.get(this);
+                field.setAccessible(true);
+                Object o = field.get(parentModel);
                 if (o instanceof Property && ((Property) o).name.equals(name)) {
                     this.field.set(field);
                     break;
@@ -114,7 +115,7 @@ public class Property<M, T> {
             return this.field.get();
 
         } catch (IllegalAccessException x) {
-            // Fields this class cannot access end up here.
+            // Not expected: every field is made accessible before it is read.
             throw new IllegalStateException("Unable to read field", x);
         }
     }

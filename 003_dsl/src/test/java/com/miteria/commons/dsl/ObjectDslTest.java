@@ -47,6 +47,7 @@ public class ObjectDslTest {
     }
 
     public static class PersonViewModel extends Model<PersonView> {
+        private final String label = "vista";
         public static final Property<PersonView, String> name = Property.stringProperty(new PersonViewModel(), "name");
         public static final Property<PersonView, Integer> age = Property.integerProperty(new PersonViewModel(), "age");
         public static final Property<PersonView, Boolean> active = new Property<>(new PersonViewModel(), "active", Boolean.class);
