@@ -82,7 +82,7 @@ public class Numbers {
     }
 
     public static boolean isNumber(Object object) {
-        return Objects.nonNull(object) && Number.class.isAssignableFrom(object.getClass());
+        return Objects.nonNull(object) && java.lang.Number.class.isAssignableFrom(object.getClass());
     }
 
     /**

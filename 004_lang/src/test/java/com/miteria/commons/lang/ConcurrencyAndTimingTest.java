@@ -34,6 +34,7 @@ class ConcurrencyAndTimingTest {
             return "ok";
         }, 5, Duration.ofMillis(1)).join());
         assertEquals(3, calls.get());
+        assertTrue(runner.run(() -> Thread.currentThread().isDaemon(), 1, Duration.ZERO).join());
 
         CompletionException failure = assertThrows(CompletionException.class,
                 () -> runner.run(() -> {
@@ -73,6 +74,7 @@ class ConcurrencyAndTimingTest {
         assertEquals(0L, DateTime.utc().withUnixEpochSeconds(0).build().getZonedDateTime().toEpochSecond());
 
         assertEquals(93015, Temporals.HHmmssToInteger(LocalTime.of(9, 30, 15)));
+        assertDoesNotThrow(() -> Class.forName("com.miteria.commons.lang.timing.ISO8601Helper"));
         assertEquals(LocalTime.of(9, 30), Temporals.HHmmssToLocalTime("93000"));
         assertEquals(LocalDate.of(2024, 2, 1), Temporals.ofBisaDate(2024032));
         assertThrows(IllegalArgumentException.class, () -> Temporals.ofBisaDate(24032));

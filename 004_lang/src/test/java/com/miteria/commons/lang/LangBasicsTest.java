@@ -70,6 +70,8 @@ class LangBasicsTest {
     @Test
     void numbersConvertCompareAndDrawInRange() {
         assertEquals(Integer.valueOf(3), Numbers.convert(3.9, Integer.class));
+        assertTrue(Numbers.isNumber(new BigDecimal("2.5")));
+        assertFalse(Numbers.isNumber("2.5"));
         assertEquals(new BigDecimal("2.5"), Numbers.convert(2.5f, BigDecimal.class));
         assertNull(Numbers.convert(null, Long.class));
         assertThrows(UnsupportedOperationException.class, () -> Numbers.convert(1, java.util.concurrent.atomic.AtomicInteger.class));

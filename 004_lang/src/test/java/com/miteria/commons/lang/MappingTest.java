@@ -93,6 +93,7 @@ class MappingTest {
                 .bind("name", "contact.fullName")
                 .createInstanceOf(Contact.class).using(Company.class).when(InputMatcher.attributeIsInstanceOf("age", Long.class));
         assertThrows(IllegalArgumentException.class, () -> mapper.doMap(customer("Ana", "person", 3)));
+        assertThrows(IllegalArgumentException.class, () -> mapper.doMap(customer("Ana", "person", null)));
     }
 
     @Test

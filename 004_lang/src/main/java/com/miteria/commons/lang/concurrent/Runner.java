@@ -5,6 +5,7 @@ import com.miteria.commons.lang.timing.Temporals;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CompletionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -34,12 +35,23 @@ public class Runner
      */
     public static Runner simpleRunner()
     {
-        return new Runner( Executors.newSingleThreadExecutor() );
+        return new Runner( Executors.newSingleThreadExecutor( Runner::daemonThread ) );
     }
     
     public static Runner multiThreadRunner( final int nThreads )
     {
-        return new Runner( Executors.newFixedThreadPool( nThreads ) );
+        return new Runner( Executors.newFixedThreadPool( nThreads, Runner::daemonThread ) );
+    }
+
+    /**
+     * The executors these factories create are never shut down, so their threads are daemons and
+     * keep no JVM from exiting.
+     */
+    private static Thread daemonThread( final Runnable runnable )
+    {
+        Thread thread = new Thread( runnable );
+        thread.setDaemon( true );
+        return thread;
     }
     
     public static Runner runner( final ExecutorService executorService )
@@ -75,6 +87,9 @@ public class Runner
                     }
                     catch( InterruptedException e )
                     {
+                        // Interrupted while waiting, as on a shutdown: no retry follows.
+                        Thread.currentThread().interrupt();
+                        throw new CompletionException( e );
                     }
                     if( retries.incrementAndGet() >= maxRetries )
                     {

@@ -135,7 +135,9 @@ public class SecureExecution<T, U extends Throwable>
                 }
                 catch( InterruptedException thrw )
                 {
-
+                    // Interrupted while waiting: the flag is kept and no attempt follows.
+                    Thread.currentThread().interrupt();
+                    throw new FailedExecutionException( "Interrupted after attempt " + this.count.get(), caught );
                 }
             }
         }

@@ -27,9 +27,8 @@ public abstract class InputMatcher implements BindingMatcher {
       public boolean evaluate(EvaluableBunch evaluableBunch) {
         Object fetchFromInput = evaluableBunch.getJel()
             .read(evaluableBunch.getInputContextObject(), attributeELPath);
-        // The attribute must be non-null here, or getClass fails. Subtypes of attributeType also
-        // match.
-        return attributeType.isAssignableFrom(fetchFromInput.getClass());
+        // A null attribute does not match. Subtypes of attributeType also match.
+        return attributeType.isInstance(fetchFromInput);
       }
     };
   }

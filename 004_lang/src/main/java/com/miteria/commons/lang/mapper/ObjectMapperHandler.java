@@ -44,7 +44,7 @@ public class ObjectMapperHandler implements ObjectReader {
                 throw  new IllegalStateException(e);
             } catch (NullPointerException x){
                 // The message names the member, the target type and the value being written.
-                throw  new IllegalStateException(Strings.arrange("Unable to find '{}' in type '{}' using '{}'",outputMemberEL,outputObject.getClass(),data),x);
+                throw  new IllegalStateException(Strings.arrange("Unable to find '{}' in type '{}' using '{}'",outputMemberEL,outputObject == null ? null : outputObject.getClass(),data),x);
             }
         }
     }
