@@ -62,6 +62,9 @@ class PipelineTest {
         assertTrue(err.toString().contains("$.name"));
         assertTrue(Files.exists(outdir.resolve("bad.json")));
 
+        Path sixLetters = write("city-schema.json", "{\"properties\":{\"name\":{\"maxLength\":6}}}");
+        assertEquals(0, Pipeline.run("-v", "-j", "-s", sixLetters.toString(), "-l", write("city.json", "{\"name\":\"Potosí\"}").toString()));
+
         Path draft2020 = write("tuple-schema.json", "{\"$schema\":\"https://json-schema.org/draft/2020-12/schema\",\"prefixItems\":[{\"type\":\"integer\"}]}");
         Path tuple = write("tuple.json", "[\"x\"]");
         assertEquals(1, Pipeline.run("-v", "-j", "-s", draft2020.toString(), "-l", tuple.toString()));

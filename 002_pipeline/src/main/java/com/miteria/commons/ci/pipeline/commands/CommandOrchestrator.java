@@ -18,6 +18,7 @@ import java.util.Optional;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.apache.commons.cli.CommandLine;
 import org.apache.commons.cli.ParseException;
@@ -37,21 +38,22 @@ public class CommandOrchestrator {
             // to the output after the input streams close.
             ByteArrayOutputStream schemaBuffer = new ByteArrayOutputStream();
             ByteArrayOutputStream documentBuffer = new ByteArrayOutputStream();
+            boolean read = false;
             try (InputStream din = documentResource.inputStream();
                  InputStream sin = schemaResource.inputStream()) {
                 sin.transferTo(schemaBuffer);
                 din.transferTo(documentBuffer);
+                read = true;
                 if (Command.json.isPresent(commandLine)) {
                     final JsonDOcumentValidator validator = new JsonDOcumentValidator();
-                    // ISO-8859-1 maps every byte to one char, so decoding never fails on any byte
-                    // sequence.
-                    validator.validate(schemaBuffer.toString(StandardCharsets.ISO_8859_1),
-                            documentBuffer.toString(StandardCharsets.ISO_8859_1));
+                    // JSON documents are UTF-8.
+                    validator.validate(schemaBuffer.toString(StandardCharsets.UTF_8),
+                            documentBuffer.toString(StandardCharsets.UTF_8));
                 }
             } finally {
                 // Runs from finally, so the copies are written even when validation throws; a
-                // failed read leaves a partial or empty buffer.
-                if (Command.output.isPresent(commandLine)) {
+                // failed read writes none, so no copy is left partial or empty.
+                if (read && Command.output.isPresent(commandLine)) {
                     String outputDirPath = Command.output.fetchValue(commandLine);
                     File outputDir = new File(outputDirPath);
                     outputDir.mkdirs();
@@ -90,10 +92,13 @@ public class CommandOrchestrator {
                 throw new IllegalArgumentException("File " + directory.getAbsolutePath() + "could not be found or is not a directory");
             }
             // Recursively collects regular files whose name equals -n exactly.
-            List<Path> fileList = Files.walk(Paths.get(directory.getAbsolutePath()))
+            List<Path> fileList;
+            try (Stream<Path> walk = Files.walk(Paths.get(directory.getAbsolutePath()))) {
+                fileList = walk
                     .filter(filePath -> Files.isRegularFile(filePath))
                     .filter(path -> pname.equals(path.getFileName().toString()))
                     .collect(Collectors.toList());
+            }
             fileList.stream().forEach(path -> {
                 try {
                     Charset charset = Charset.forName("ISO-8859-1");
