@@ -8,9 +8,11 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.apache.commons.lang3.concurrent.BasicThreadFactory;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -22,6 +24,12 @@ public class Runner
 {
     private final Logger logger = LogManager.getLogger( this.getClass() );
     
+    /**
+     * The executors the factories below create are never shut down, so their threads are daemons
+     * and keep no JVM from exiting.
+     */
+    private static final ThreadFactory DAEMON_THREADS = new BasicThreadFactory.Builder().daemon( true ).build();
+
     private final ExecutorService executorService;
 
     private Runner( ExecutorService executorService )
@@ -35,23 +43,12 @@ public class Runner
      */
     public static Runner simpleRunner()
     {
-        return new Runner( Executors.newSingleThreadExecutor( Runner::daemonThread ) );
+        return new Runner( Executors.newSingleThreadExecutor( DAEMON_THREADS ) );
     }
     
     public static Runner multiThreadRunner( final int nThreads )
     {
-        return new Runner( Executors.newFixedThreadPool( nThreads, Runner::daemonThread ) );
-    }
-
-    /**
-     * The executors these factories create are never shut down, so their threads are daemons and
-     * keep no JVM from exiting.
-     */
-    private static Thread daemonThread( final Runnable runnable )
-    {
-        Thread thread = new Thread( runnable );
-        thread.setDaemon( true );
-        return thread;
+        return new Runner( Executors.newFixedThreadPool( nThreads, DAEMON_THREADS ) );
     }
     
     public static Runner runner( final ExecutorService executorService )
