@@ -12,7 +12,7 @@ public class ChildProperty<M, T> extends Property<M, T> {
     @Override
     public String getName() {
         // The name becomes a dotted path: "address" with child "city" gives "address.city".
-        return new StringBuilder(name).append(".").append(child.getName()).toString();
+        return name + "." + child.getName();
     }
 
 }

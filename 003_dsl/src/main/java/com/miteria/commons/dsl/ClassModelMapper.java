@@ -43,9 +43,8 @@ public class ClassModelMapper implements ModelMapper {
     private <T> T createInstanceOf(Class<T> targetType) {
         Object params[] = new Object[]{};
         Constructor constructor = null;
-        Class<T> instantiableType = targetType;
         try {
-            Constructor<?>[] declaredConstructors = instantiableType.getDeclaredConstructors();
+            Constructor<?>[] declaredConstructors = targetType.getDeclaredConstructors();
             constructor = declaredConstructors[0];
             constructor.setAccessible(true);
             Class<?>[] parameterTypes = constructor.getParameterTypes();
@@ -53,30 +52,9 @@ public class ClassModelMapper implements ModelMapper {
 
             return (T) constructor.newInstance(params);
 
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | InvocationTargetException | IllegalAccessException | InstantiationException e) {
             String msg = Strings.arrange("Unable to create an instance for type {}, found {} arguments and sent {} objects",
-                instantiableType.getName(),
-                constructor.getParameterTypes().length,
-                params.length);
-            throw new IllegalStateException(msg, e);
-
-        } catch (InvocationTargetException e) {
-            String msg = Strings.arrange("Unable to create an instance for type {}, found {} arguments and sent {} objects",
-                instantiableType.getName(),
-                constructor.getParameterTypes().length,
-                params.length);
-            throw new IllegalStateException(msg, e);
-
-        } catch (IllegalAccessException e) {
-            String msg = Strings.arrange("Unable to create an instance for type {}, found {} arguments and sent {} objects",
-                instantiableType.getName(),
-                constructor.getParameterTypes().length,
-                params.length);
-            throw new IllegalStateException(msg, e);
-
-        } catch (InstantiationException e) {
-            String msg = Strings.arrange("Unable to create an instance for type {}, found {} arguments and sent {} objects",
-                instantiableType.getName(),
+                targetType.getName(),
                 constructor.getParameterTypes().length,
                 params.length);
             throw new IllegalStateException(msg, e);

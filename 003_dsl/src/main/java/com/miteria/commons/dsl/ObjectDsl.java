@@ -28,7 +28,7 @@ public class ObjectDsl<T> {
      * @return <code>ObjectDsl</code> para poder completar los atributos de <code>T</code>
      */
     public static <T> ObjectDsl<T> dsl(Class<? extends Model<T>> businessModelType) {
-        return new ObjectDsl(businessModelType);
+        return new ObjectDsl<>(businessModelType);
     }
 
     /**

@@ -143,7 +143,7 @@ public class Property<M, T> {
     @Override
     public String toString() {
         return "Property{" +
-               "" + name + ":" + type +
+               name + ":" + type +
                '}';
     }
 }

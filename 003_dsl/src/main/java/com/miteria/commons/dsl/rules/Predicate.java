@@ -27,7 +27,7 @@ public abstract class Predicate<M, T> {
     protected Either<PropertyValue, PropertyValue> invert(Either<PropertyValue, PropertyValue> either) {
         // Swaps sides but keeps the same PropertyValue. A negated predicate therefore reports the
         // same attribute and value.
-        return either.containsRight() ? Either.left(either.getRight()) : Either.right((PropertyValue) either.getLeft());
+        return either.containsRight() ? Either.left(either.getRight()) : Either.right(either.getLeft());
     }
 
     @Deprecated
@@ -116,7 +116,7 @@ public abstract class Predicate<M, T> {
                 }
 
                 if (logger.isDebugEnabled()) {
-                    if (either.containsRight() && logger.isDebugEnabled()) {
+                    if (either.containsRight()) {
                         logger.debug("Business rule in INCLUSIVE predicate [matched]: previous predicate did match, continue evaluating remaining");
                     } else {
                         logger.debug("Business rule in INCLUSIVE predicate [not matched]: previous predicate did NOT match, continue evaluating remaining");
