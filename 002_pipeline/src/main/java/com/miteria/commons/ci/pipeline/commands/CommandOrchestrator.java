@@ -45,7 +45,7 @@ public class CommandOrchestrator {
                 din.transferTo(documentBuffer);
                 read = true;
                 if (Command.json.isPresent(commandLine)) {
-                    final JsonDOcumentValidator validator = new JsonDOcumentValidator();
+                    final JsonDocumentValidator validator = new JsonDocumentValidator();
                     // JSON documents are UTF-8.
                     validator.validate(schemaBuffer.toString(StandardCharsets.UTF_8),
                             documentBuffer.toString(StandardCharsets.UTF_8));
@@ -101,11 +101,10 @@ public class CommandOrchestrator {
             }
             fileList.stream().forEach(path -> {
                 try {
-                    Charset charset = Charset.forName("ISO-8859-1");
+                    Charset charset = StandardCharsets.ISO_8859_1;
                     String contentsRead = Files.readString(path, charset);
-                    String input = contentsRead;
                     Pattern pattern = Pattern.compile(pexpression);
-                    Matcher matcher = pattern.matcher(input);
+                    Matcher matcher = pattern.matcher(contentsRead);
                     // '$' and '\' in the replacement are read as group references and escapes, not
                     // as literal text.
                     String contentsReplaced = matcher.replaceAll(configServerUrl);

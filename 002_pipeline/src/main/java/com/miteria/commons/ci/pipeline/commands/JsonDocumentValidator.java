@@ -8,7 +8,7 @@ import java.io.InputStream;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-public class JsonDOcumentValidator implements DocumentValidator {
+public class JsonDocumentValidator implements DocumentValidator {
 
     /**
      * On failure the message lists every validation error, one per line. Success only prints a
