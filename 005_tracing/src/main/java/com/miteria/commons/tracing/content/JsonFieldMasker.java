@@ -11,7 +11,6 @@ import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.tuple.ImmutablePair;
@@ -77,22 +76,9 @@ public class JsonFieldMasker extends FieldMasker {
             // also rejects null, so the mask function must not return null.
             return Any.wrap(map.entrySet().stream()
                     .map(entry -> ImmutablePair.of(entry.getKey(), evaluateJsonObject(entry.getValue(), fieldToMask)))
-                    .collect(Collectors.toMap(new Function<ImmutablePair, String>() {
-                        @Override
-                        public String apply(ImmutablePair immutablePair) {
-                            return ((String) immutablePair.getKey());
-                        }
-                    }, new Function<ImmutablePair, Object>() {
-                        @Override
-                        public Object apply(ImmutablePair immutablePair) {
+                    .collect(Collectors.toMap(ImmutablePair::getKey,
                             // Keys are matched by exact, case-sensitive equality at any depth.
-                            if (fieldToMask.equals(immutablePair.getKey())) {
-                                return maskFunction.doMask(immutablePair.getValue());
-                            } else {
-                                return immutablePair.getValue();
-                            }
-                        }
-                    })));
+                            pair -> fieldToMask.equals(pair.getKey()) ? maskFunction.doMask(pair.getValue()) : pair.getValue())));
         } else if (jsonObj.valueType() == ValueType.ARRAY) {
             // Objects inside arrays are masked too. Array elements have no key, so an element
             // itself is never masked.

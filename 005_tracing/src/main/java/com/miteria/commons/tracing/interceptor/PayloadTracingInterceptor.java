@@ -54,7 +54,7 @@ import org.springframework.web.method.HandlerMethod;
 @Order(Ordered.HIGHEST_PRECEDENCE)
 public class PayloadTracingInterceptor implements InterceptorFilter {
 
-    final private PayloadTracer payloadTracer;
+    private final PayloadTracer payloadTracer;
     /**
      * This field is injected after construction, so it is read only when
      * getHandlerInterceptorPaths is called.
@@ -71,8 +71,7 @@ public class PayloadTracingInterceptor implements InterceptorFilter {
     public Set<String> getHandlerInterceptorPaths() {
         String[] paths = interceptorProperties.tracingInterceptionPaths();
         // Duplicate configured paths collapse into one entry.
-        Set<String> setOfPaths = Stream.of(paths).collect(Collectors.toSet());
-        return setOfPaths;
+        return Stream.of(paths).collect(Collectors.toSet());
     }
 
     @Override
@@ -141,7 +140,7 @@ public class PayloadTracingInterceptor implements InterceptorFilter {
                     // getHeader gives only the first value of a repeated header, and a missing
                     // header is recorded as "". With the default {""}, one tag
                     // "bisa.request.header." is added.
-                    span.addTag(SpanLogEntry.of(new StringBuilder("bisa.request.header.").append(headerName).toString(), Optional.ofNullable(request.getHeader(headerName)).orElse("")));
+                    span.addTag(SpanLogEntry.of("bisa.request.header." + headerName, Optional.ofNullable(request.getHeader(headerName)).orElse("")));
                 }
             }
 
@@ -160,7 +159,7 @@ public class PayloadTracingInterceptor implements InterceptorFilter {
                 while (paramNames.hasNext()) {
                     String paramName = paramNames.next();
                     final String[] parameterValues = request.getParameterValues(paramName);
-                    final String tagKey = new StringBuilder("bisa.request.param.").append(paramName).toString();
+                    final String tagKey = "bisa.request.param." + paramName;
                     // A named parameter that is absent from the request is still recorded, with an
                     // empty value.
                     if (parameterValues == null) {
@@ -169,7 +168,7 @@ public class PayloadTracingInterceptor implements InterceptorFilter {
                     }
                     // Repeated values are joined with ", ", e.g. ?id=1&id=2 gives "1, 2".
                     span.addTag(SpanLogEntry.of(tagKey,
-                            (parameterValues.length > 1 ? Arrays.asList(parameterValues).stream().collect(Collectors.joining(", ")) : Optional.ofNullable(parameterValues[0]).orElse(""))));
+                            (parameterValues.length > 1 ? String.join(", ", parameterValues) : Optional.ofNullable(parameterValues[0]).orElse(""))));
                 }
             }
 
@@ -216,7 +215,7 @@ public class PayloadTracingInterceptor implements InterceptorFilter {
                     String headerName = headerNames.next();
                     // Only the first value of a repeated header is recorded, and a missing header
                     // becomes "".
-                    span.addTag(SpanLogEntry.of(new StringBuilder("bisa.response.header.").append(headerName).toString(), Optional.ofNullable(response.getHeader(headerName)).orElse("")));
+                    span.addTag(SpanLogEntry.of("bisa.response.header." + headerName, Optional.ofNullable(response.getHeader(headerName)).orElse("")));
                 }
             }
             if (responseLog.timestamp()) {
@@ -240,7 +239,7 @@ public class PayloadTracingInterceptor implements InterceptorFilter {
         if (maskPayload.fieldNames().length > 0) {
             String[] requiredFieldsToMask = maskPayload.fieldNames();
 
-            if (requiredFieldsToMask.length > 0 && data.length > 0) {
+            if (data.length > 0) {
                 if (isJsonContentType(contentType)) {
                     // With formatting on, the annotation's indentation, escaping and default-value
                     // settings apply. Otherwise jsoniter's global config applies.
