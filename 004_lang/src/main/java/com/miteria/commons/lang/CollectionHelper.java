@@ -52,7 +52,7 @@ public class CollectionHelper {
 	}
 	
 	public static boolean isNullOrEmpty( final Collection collection ) {
-        return collection == null || (collection != null && collection.isEmpty());
+        return collection == null || collection.isEmpty();
     }
 	
 	/**

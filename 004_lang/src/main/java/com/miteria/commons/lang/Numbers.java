@@ -36,8 +36,8 @@ public class Numbers {
      * The result is inclusive at both ends, but rounding gives the ends half the weight. For 0 and
      * 2, the values 0 and 2 each come up 25% of the time and 1 comes up 50%.
      */
-    public static int randomInt(int lower, int uppper) {
-        int value = (int) Math.round(Math.random() * (uppper - lower));
+    public static int randomInt(int lower, int upper) {
+        int value = (int) Math.round(Math.random() * (upper - lower));
         return lower + value;
     }
 
@@ -111,14 +111,14 @@ public class Numbers {
 		 * AtomicInteger, makes find throw UnsupportedOperationException.
 		 */
 		private final static Map<Class<? extends java.lang.Number>, NumberConverter> supported = Map.of(
-				Byte.class, (NumberConverter<java.lang.Number>) number -> number.byteValue(),
-				Short.class, (NumberConverter<java.lang.Number>) number -> number.shortValue(),
-				Integer.class, (NumberConverter<java.lang.Number>) number -> number.intValue(),
-				Long.class, (NumberConverter<java.lang.Number>) number -> number.longValue(),
-				Float.class, (NumberConverter<java.lang.Number>) number -> number.floatValue(),
-				Double.class, (NumberConverter<java.lang.Number>) number -> number.doubleValue(),
-				BigDecimal.class, (NumberConverter<java.lang.Number>) number -> BigDecimal.valueOf(number.doubleValue()),
-				BigInteger.class, (NumberConverter<java.lang.Number>) number -> BigInteger.valueOf(number.longValue()));
+				Byte.class, number -> number.byteValue(),
+				Short.class, number -> number.shortValue(),
+				Integer.class, number -> number.intValue(),
+				Long.class, number -> number.longValue(),
+				Float.class, number -> number.floatValue(),
+				Double.class, number -> number.doubleValue(),
+				BigDecimal.class, number -> BigDecimal.valueOf(number.doubleValue()),
+				BigInteger.class, number -> BigInteger.valueOf(number.longValue()));
 		
 		public static <N extends java.lang.Number> NumberConverter find(Class<N> type)  throws UnsupportedOperationException {
 			NumberConverter numberConverter = supported.get(type);

@@ -47,7 +47,7 @@ public class MutableCollections
 
     public static <T> List<T> arrayList( Collection<T> collection )
     {
-        return collect( new ArrayList(), collection );
+        return collect( new ArrayList<>(), collection );
     }
 
     public static <T> List<T> linkedList( T... ts )
@@ -57,7 +57,7 @@ public class MutableCollections
 
     public static <T> List<T> linkedList( Collection<T> collection )
     {
-        return collect( new LinkedList(), collection );
+        return collect( new LinkedList<>(), collection );
     }
 
     /**

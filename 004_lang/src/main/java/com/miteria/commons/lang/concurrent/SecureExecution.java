@@ -102,7 +102,7 @@ public class SecureExecution<T, U extends Throwable>
             try
             {
                 // After this the count is the number of the attempt in progress, starting at 1.
-                this.count.set( this.count.incrementAndGet() );
+                this.count.incrementAndGet();
                 return execution.call();
             }
             catch( Throwable throwable )

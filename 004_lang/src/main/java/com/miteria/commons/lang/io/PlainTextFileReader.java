@@ -20,12 +20,12 @@ public class PlainTextFileReader extends PlainTextFile implements AutoCloseable,
     /**
      * Skipping the header calls nextLine, which throws NoSuchElementException on empty input.
      */
-    PlainTextFileReader( String separator, InputStream inputStream, boolean firsRowIsHead )
+    PlainTextFileReader( String separator, InputStream inputStream, boolean firstRowIsHeader )
     {
         super( separator );
         this.scanner = new Scanner( inputStream );
-        this.scanner.useDelimiter( String.valueOf( separator ) );
-        if( firsRowIsHead )
+        this.scanner.useDelimiter( separator );
+        if( firstRowIsHeader )
         {
             scanner.nextLine();
         }
@@ -45,7 +45,7 @@ public class PlainTextFileReader extends PlainTextFile implements AutoCloseable,
             rowsRead.incrementAndGet();
             // String.split drops trailing empty fields, so "a,b,," yields two values. There is no
             // quote handling, so a quoted separator still splits.
-            return Optional.of( Tuples.of( line.split( String.valueOf( separator ) ) ) );
+            return Optional.of( Tuples.of( line.split( separator ) ) );
         }
         catch( NoSuchElementException x )
         {

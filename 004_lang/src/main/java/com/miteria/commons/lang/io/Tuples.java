@@ -62,8 +62,7 @@ public class Tuples
                 try
                 {
                     pos.set( index );
-                    String o = (String)nextObject();
-                    return o;
+                    return (String) nextObject();
                 }
                 finally
                 {

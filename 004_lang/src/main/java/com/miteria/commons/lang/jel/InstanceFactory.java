@@ -71,10 +71,8 @@ public class InstanceFactory {
     // This starts as an empty array so the error messages always have a length to report.
     Object[] params = new Object[]{};
     Constructor constructor = null;
-    Class<T> instantiableType = targetType;
-
     try {
-      Constructor<?>[] declaredConstructors = instantiableType.getDeclaredConstructors();
+      Constructor<?>[] declaredConstructors = targetType.getDeclaredConstructors();
       // getDeclaredConstructors returns constructors in no particular order, so the choice among
       // several is not fixed. A type with none, such as an interface, fails here with
       // ArrayIndexOutOfBoundsException.
@@ -89,29 +87,11 @@ public class InstanceFactory {
       params = new Object[parameterTypes.length];
 
       return (T) constructor.newInstance(params);
-    } catch (IllegalArgumentException e) {
+    } catch (IllegalArgumentException | InvocationTargetException | IllegalAccessException | InstantiationException e) {
       String msg = Strings
           .arrange(
               "Unable to create an instance for type {}, found {} arguments and sent {} objects",
-              instantiableType.getName(), constructor.getParameterTypes().length, params.length);
-      throw new IllegalStateException(msg, e);
-    } catch (InvocationTargetException e) {
-      String msg = Strings
-          .arrange(
-              "Unable to create an instance for type {}, found {} arguments and sent {} objects",
-              instantiableType.getName(), constructor.getParameterTypes().length, params.length);
-      throw new IllegalStateException(msg, e);
-    } catch (IllegalAccessException e) {
-      String msg = Strings
-          .arrange(
-              "Unable to create an instance for type {}, found {} arguments and sent {} objects",
-              instantiableType.getName(), constructor.getParameterTypes().length, params.length);
-      throw new IllegalStateException(msg, e);
-    } catch (InstantiationException e) {
-      String msg = Strings
-          .arrange(
-              "Unable to create an instance for type {}, found {} arguments and sent {} objects",
-              instantiableType.getName(), constructor.getParameterTypes().length, params.length);
+              targetType.getName(), constructor.getParameterTypes().length, params.length);
       throw new IllegalStateException(msg, e);
     }
   }

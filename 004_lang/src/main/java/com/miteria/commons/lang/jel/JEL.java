@@ -60,9 +60,7 @@ public class JEL {
     } else {
       try {
         return (T) FieldUtils.readField(object, memberName, true);
-      } catch (IllegalAccessException e) {
-        throw new IllegalStateException(e);
-      } catch (NullPointerException e) {
+      } catch (IllegalAccessException | NullPointerException e) {
         throw new IllegalStateException(e);
       }
     }

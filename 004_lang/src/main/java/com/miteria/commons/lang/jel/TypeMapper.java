@@ -139,10 +139,7 @@ public class TypeMapper<U, V> {
     );
 
     // Both mappers share one factory, so bindings registered through either affect both.
-    TypeMapper typeMapper = new TypeMapper(outputType, inputType, invertedELMappings,
-        instanceFactory);
-
-    return typeMapper;
+    return new TypeMapper<>(outputType, inputType, invertedELMappings, instanceFactory);
   }
 
   public InstanceFactory getInstanceFactory() {

@@ -65,29 +65,16 @@ public class ObjectFactory {
     public static <T> T createInstanceOf(Class<T> targetType) {
         Object[] params = new Object[0];
         Constructor constructor = null;
-        Class<T> instantiableType = targetType;
         try{
-            Constructor<?>[] declaredConstructors = instantiableType.getDeclaredConstructors();
+            Constructor<?>[] declaredConstructors = targetType.getDeclaredConstructors();
             constructor = declaredConstructors[0];
             // Allows private constructors to be used.
             constructor.setAccessible(true);
             Class<?>[] parameterTypes = constructor.getParameterTypes();
             params = new Object[parameterTypes.length];
             return (T) constructor.newInstance(params);
-        } catch (IllegalArgumentException e) {
-            String msg = Strings.arrange("Unable to create an instance for type {}, found {} arguments and sent {} objects", instantiableType.getName(),
-                    constructor.getParameterTypes().length, params.length);
-            throw new IllegalStateException(msg, e);
-        } catch (InvocationTargetException e){
-            String msg = Strings.arrange("Unable to create an instance for type {}, found {} arguments and sent {} objects", instantiableType.getName(),
-                    constructor.getParameterTypes().length, params.length);
-            throw new IllegalStateException(msg, e);
-        } catch (IllegalAccessException e) {
-            String msg = Strings.arrange("Unable to create an instance for type {}, found {} arguments and sent {} objects", instantiableType.getName(),
-                    constructor.getParameterTypes().length, params.length);
-            throw new IllegalStateException(msg, e);
-        } catch (InstantiationException e) {
-            String msg = Strings.arrange("Unable to create an instance for type {}, found {} arguments and sent {} objects", instantiableType.getName(),
+        } catch (IllegalArgumentException | InvocationTargetException | IllegalAccessException | InstantiationException e) {
+            String msg = Strings.arrange("Unable to create an instance for type {}, found {} arguments and sent {} objects", targetType.getName(),
                     constructor.getParameterTypes().length, params.length);
             throw new IllegalStateException(msg, e);
         }

@@ -51,7 +51,7 @@ public  class ObjectMapper<X,Y> implements Function<X,Y> {
         // Mappings run in HashMap iteration order, which is unspecified. Two mappings that write
         // the same output path overwrite each other in that order.
         for (String inputAttributeEL:mappings.keySet()) {
-            MappingFunction elBundle = mappings.get(inputAttributeEL);
+            MappingFunction mappingFunction = mappings.get(inputAttributeEL);
             Object inputValue = objectMapperHandler.read(x, inputAttributeEL);
             // A null value, including a null link inside a dotted input path, is skipped. The
             // output field keeps its default, and no intermediate objects are created for it.
@@ -60,7 +60,7 @@ public  class ObjectMapper<X,Y> implements Function<X,Y> {
             }
             // Only functionFromField is applied here. map registers the identity for it, so values
             // are copied unchanged.
-            objectMapperHandler.write(resultObject,elBundle.getToField(),elBundle.getFunctionFromField().apply(inputValue),x,inputAttributeEL);
+            objectMapperHandler.write(resultObject,mappingFunction.getToField(),mappingFunction.getFunctionFromField().apply(inputValue),x,inputAttributeEL);
         }
         return resultObject;
     }

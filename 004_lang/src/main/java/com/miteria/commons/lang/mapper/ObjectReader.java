@@ -27,9 +27,7 @@ public interface ObjectReader {
         } else {
             try {
                 return (T)FieldUtils.readField(object,memberName,true);
-            } catch (IllegalAccessException e) {
-                throw  new IllegalStateException(e);
-            } catch (NullPointerException e){
+            } catch (IllegalAccessException | NullPointerException e) {
                 throw  new IllegalStateException(e);
             }
         }

@@ -112,12 +112,12 @@ public class ObjectReflector<T> {
          * order.
          */
         public  void invokeSettersUsingStrings(Map<String,String> map){
-            map.keySet().stream().forEach(poolPropertyKey->{
-                String poolPropertyValue=map.get(poolPropertyKey);
+            map.keySet().stream().forEach(propertyName->{
+                String propertyValue=map.get(propertyName);
                 try {
-                    invokeSetterUsingString(poolPropertyKey,poolPropertyValue);
+                    invokeSetterUsingString(propertyName,propertyValue);
                 } catch (Throwable e) {
-                    logger.warn("Unable to invoke setter for '{}' using value '{}'. Cause: {}",poolPropertyKey,poolPropertyValue,e.getMessage());
+                    logger.warn("Unable to invoke setter for '{}' using value '{}'. Cause: {}",propertyName,propertyValue,e.getMessage());
                 }
 
             });
@@ -126,12 +126,12 @@ public class ObjectReflector<T> {
          * Same as invokeSettersUsingStrings, but values are passed unconverted.
          */
         public  void invokeSetters(Map<String, Object> map){
-            map.keySet().stream().forEach(poolPropertyKey->{
-                Object poolPropertyValue=map.get(poolPropertyKey);
+            map.keySet().stream().forEach(propertyName->{
+                Object propertyValue=map.get(propertyName);
                 try {
-                    invokeSetter(poolPropertyKey,poolPropertyValue);
+                    invokeSetter(propertyName,propertyValue);
                 } catch (Throwable e) {
-                    logger.warn("Unable to invoke setter for '{}' using value '{}'. Cause: {}",poolPropertyKey,poolPropertyValue,e.getMessage());
+                    logger.warn("Unable to invoke setter for '{}' using value '{}'. Cause: {}",propertyName,propertyValue,e.getMessage());
                 }
 
             });
@@ -152,7 +152,7 @@ public class ObjectReflector<T> {
         public  void invokeSetterUsingString(String fieldName,String strValue) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException{
             String methodName = StringJoiner.merge("set", StringUtils.capitalize(fieldName));
             Stream<Method> methods = Stream.of(objectReflector.type().getMethods());
-            Optional<Method> first = methods.filter(method1 -> method1.getName().equals(methodName)).findFirst();
+            Optional<Method> first = methods.filter(candidate -> candidate.getName().equals(methodName)).findFirst();
             if(first.isEmpty()){
                 logger.warn("Unable to find method '{}#{}' to write value '{}'",objectReflector.type().getName(),methodName,strValue);
                 return;

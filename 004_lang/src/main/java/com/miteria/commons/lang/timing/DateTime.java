@@ -25,7 +25,6 @@ public class DateTime {
     private final ZonedDateTime zonedDateTime;
 
     private DateTime(final ZonedDateTime zonedDateTime) {
-        super();
         this.zonedDateTime = zonedDateTime;
     }
 
@@ -135,7 +134,6 @@ public class DateTime {
         private ZonedDateTime zonedDateTime;
 
         private DateTimeBuilder(final ZoneId zoneId) {
-            super();
             this.zonedDateTime = ZonedDateTime.now(zoneId);
         }
 

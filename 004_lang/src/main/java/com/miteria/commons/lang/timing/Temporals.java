@@ -302,7 +302,7 @@ public class Temporals {
 
     public static LocalDateTime dateTime(final Instant instant) {
         // Uses the JVM default zone, unlike systemUTCDateTime.
-        return LocalDateTime.ofInstant(instant, systemGMTClock().getZone());
+        return LocalDateTime.ofInstant(instant, systemDefaultClock().getZone());
     }
 
     public static LocalDateTime systemUTCDateTime(final Instant instant) {
@@ -314,7 +314,7 @@ public class Temporals {
         return Clock.systemUTC();
     }
 
-    private static Clock systemGMTClock() {
+    private static Clock systemDefaultClock() {
         return Clock.systemDefaultZone();
     }
 
@@ -362,29 +362,29 @@ public class Temporals {
             period = period.minusMonths(period.getMonths());
         }
         if (duration.toDays() > 0) {
-            terms.add(new StringBuilder(duration.toDays() + "").append(" days").toString());
+            terms.add(duration.toDays() + " days");
             // Each unit is subtracted once it is reported, so the next check sees only the
             // remainder.
             duration = duration.minusDays(days);
         }
         if (duration.toHours() > 0) {
-            terms.add(new StringBuilder(duration.toHours() + "").append(" hours").toString());
+            terms.add(duration.toHours() + " hours");
             duration = duration.minusHours(duration.toHours());
         }
         if (duration.toMinutes() > 0) {
-            terms.add(new StringBuilder(duration.toMinutes() + "").append(" minutes").toString());
+            terms.add(duration.toMinutes() + " minutes");
             duration = duration.minusMinutes(duration.toMinutes());
         }
         if (duration.toSeconds() > 0) {
-            terms.add(new StringBuilder(duration.toSeconds() + "").append(" seconds").toString());
+            terms.add(duration.toSeconds() + " seconds");
             duration = duration.minusSeconds(duration.toSeconds());
         }
         if (duration.toMillis() > 0) {
-            terms.add(new StringBuilder(duration.toMillis() + "").append(" millis").toString());
+            terms.add(duration.toMillis() + " millis");
             duration = duration.minusMillis(duration.toMillis());
         }
         if (duration.toNanos() > 0) {
-            terms.add(new StringBuilder(duration.toNanos() + "").append(" nanos").toString());
+            terms.add(duration.toNanos() + " nanos");
         }
         // A zero or negative duration produces no term and reads "immediately".
         return (terms.isEmpty()) ?

@@ -106,8 +106,7 @@ public final class Base64Image implements Serializable {
    */
   public String asBas64Resource() {
     // A null format is appended as the text "null".
-    return new StringBuffer("data:").append(getImageFormat()).append(";base64,")
-        .append(getBase64String()).toString();
+    return "data:" + getImageFormat() + ";base64," + getBase64String();
   }
 
   @Override
