@@ -30,25 +30,14 @@ public class DataQueues {
     public static com.ibm.as400.access.Record read(AS400 as400, AS400Obj as400Obj, RecordFormat recordFormat) throws AS400Error {
         try {
             DataQueue dataQueue = of(as400, as400Obj);
-            DataQueueEntry DQData;
             System.out.println("*** Waiting for an entry for process ***");
-            DQData = null;
             // A wait of -1 blocks until an entry arrives, with no timeout.
-            DQData = dataQueue.read(-1);
+            DataQueueEntry entry = dataQueue.read(-1);
             // The record is decoded from the raw entry bytes, so the format must match what the
             // writer put on the queue.
-            return recordFormat.getNewRecord(DQData.getData());
-        } catch (AS400SecurityException e) {
-            throw new AS400Error(e);
-        } catch (ErrorCompletingRequestException e) {
-            throw new AS400Error(e);
-        } catch (IOException e) {
-            throw new AS400Error(e);
-        } catch (IllegalObjectTypeException e) {
-            throw new AS400Error(e);
-        } catch (InterruptedException e) {
-            throw new AS400Error(e);
-        } catch (ObjectDoesNotExistException e) {
+            return recordFormat.getNewRecord(entry.getData());
+        } catch (AS400SecurityException | ErrorCompletingRequestException | IOException | IllegalObjectTypeException
+                | InterruptedException | ObjectDoesNotExistException e) {
             throw new AS400Error(e);
         }
     }
@@ -57,23 +46,14 @@ public class DataQueues {
         DataQueue dq = of(as400, as400Obj);
         try {
             byte[] data = record.getContents();
-            dq.write(record.getContents());
+            dq.write(data);
             if (logger.isDebugEnabled()) {
                 // Runs only at debug level. The bytes are decoded as IBM284 only for the log; the
                 // queue gets the raw bytes.
                 logger.debug("Data [{}] written to DataQueue [{}]", new String(data, "IBM284"), as400Obj);
             }
-        } catch (AS400SecurityException e) {
-            throw new AS400Error(e);
-        } catch (ErrorCompletingRequestException e) {
-            throw new AS400Error(e);
-        } catch (IOException e) {
-            throw new AS400Error(e);
-        } catch (IllegalObjectTypeException e) {
-            throw new AS400Error(e);
-        } catch (InterruptedException e) {
-            throw new AS400Error(e);
-        } catch (ObjectDoesNotExistException e) {
+        } catch (AS400SecurityException | ErrorCompletingRequestException | IOException | IllegalObjectTypeException
+                | InterruptedException | ObjectDoesNotExistException e) {
             throw new AS400Error(e);
         }
     }

@@ -29,7 +29,7 @@ public class Records {
      * Keyed only by the object, not by the system, so the first system that describes an object
      * fixes its format for every later caller. Entries are never removed.
      */
-    static final Map<AS400Obj, RecordFormat> recordFormatCache = new ConcurrentHashMap();
+    static final Map<AS400Obj, RecordFormat> recordFormatCache = new ConcurrentHashMap<>();
 
     /**
      * Devuelve el primer objeto {@link RecordFormat} devuelto por
@@ -65,13 +65,7 @@ public class Records {
         // Every checked failure is wrapped, so callers handle only AS400ObjFetchException.
         try {
             return description.retrieveRecordFormat();
-        } catch (AS400Exception e) {
-            throw new AS400ObjFetchException(e);
-        } catch (AS400SecurityException e) {
-            throw new AS400ObjFetchException(e);
-        } catch (InterruptedException e) {
-            throw new AS400ObjFetchException(e);
-        } catch (IOException e) {
+        } catch (AS400Exception | AS400SecurityException | InterruptedException | IOException e) {
             throw new AS400ObjFetchException(e);
         }
     }
@@ -137,7 +131,7 @@ public class Records {
     public static <T> T recordToInterface(Record record, Class<T> interfaceType) {
         // Each interface method is answered from the record at call time, so the proxy reflects
         // later changes to the record.
-        T instance = (T) Proxy.newProxyInstance(Records.class.getClassLoader(),
+        return (T) Proxy.newProxyInstance(Records.class.getClassLoader(),
                 new Class[]{interfaceType},
                 new InvocationHandler() {
                     @Override
@@ -164,14 +158,12 @@ public class Records {
                             // Only a leading "get" or "is" is removed. getWNOMBRE becomes WNOMBRE,
                             // and getWisla becomes Wisla. A field the record lacks gives null.
                             String fieldName = method.getName().replaceFirst("^(get|is)", "");
-                            Object value = record.getField(fieldName);
-                            return value;
+                            return record.getField(fieldName);
                         } catch (NoSuchElementException | IllegalArgumentException e) {
                             return null;
                         }
                     }
                 });
-        return instance;
     }
 
 

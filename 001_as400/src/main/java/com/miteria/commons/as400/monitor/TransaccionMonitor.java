@@ -63,7 +63,7 @@ public class TransaccionMonitor {
         try {
             // The reply is one sequential stream, so the PSR9101 header must be read first. Each
             // later read continues where the previous one stopped.
-            FileObj fileObj = (FileObj) AS400Obj.file(config.getSrcFilesLibrary(), "PSR9101").withAS400(as400);
+            FileObj fileObj = AS400Obj.file(config.getSrcFilesLibrary(), "PSR9101").withAS400(as400);
             DecoratedRecord cabecera = fileObj.bytesToRecord(inputStream);
 
             // Each WFMTn/WOCUn pair gives a format number and a record count. For example, WFMT1=5
@@ -73,7 +73,7 @@ public class TransaccionMonitor {
                     formatoOf(cabecera.getBigDecimal("WFMT2").intValue(), cabecera.getBigDecimal("WOCU2").intValue()),
                     formatoOf(cabecera.getBigDecimal("WFMT3").intValue(), cabecera.getBigDecimal("WOCU3").intValue()));
 
-            Queue<Formato> formatos = new LinkedList(Arrays.asList(result.getFormato1(), result.getFormato2(), result.getFormato3()));
+            Queue<Formato> formatos = new LinkedList<>(Arrays.asList(result.getFormato1(), result.getFormato2(), result.getFormato3()));
 
             // Formats are consumed in order 1, 2, 3 because their records follow one another in
             // the stream. A format with zero results reads no bytes.
@@ -84,14 +84,12 @@ public class TransaccionMonitor {
                 }
                 // Called once per format with results, so user-defined names are matched to the
                 // non-empty formats in order.
-                formato.updateFileName((String) Optional.ofNullable(outputSettings.pollUserDefinedBody()).orElse(formato.getFileName()));
-                fileObj = (FileObj) AS400Obj.file(config.getSrcFilesLibrary(), formato.getFileName()).withAS400(as400);
+                formato.updateFileName(Optional.ofNullable(outputSettings.pollUserDefinedBody()).orElse(formato.getFileName()));
+                fileObj = AS400Obj.file(config.getSrcFilesLibrary(), formato.getFileName()).withAS400(as400);
                 formato.addRecords(fileObj.bytesToRecordCollection(inputStream, formato.getResultCount()));
             }
             return result;
-        } catch (AS400ObjFetchException e) {
-            throw new RecordParsingException(e);
-        } catch (IOException e) {
+        } catch (AS400ObjFetchException | IOException e) {
             throw new RecordParsingException(e);
         } finally {
             // Runs on failure too, so the timing is logged either way.
@@ -109,7 +107,7 @@ public class TransaccionMonitor {
                 logger.debug("[{}] - INPUT[{}]", config.getPid(), recordCollection.toPlainText());
             }
             long t = System.currentTimeMillis();
-            DataQueueObj<SequentialDataQueueWrapper> inDQObj = (DataQueueObj) AS400Obj.dataQueue(config.getDqLibrary(), config.getMonitorInDTAQ()).withAS400(as400);
+            DataQueueObj<SequentialDataQueueWrapper> inDQObj = AS400Obj.dataQueue(config.getDqLibrary(), config.getMonitorInDTAQ()).withAS400(as400);
             inDQObj.getDataQueueWrapper().write(recordCollection.toByteArray());
 
             logger.debug("[{}] - Se escribio en la cola {} en {} milisegundos", config.getPid(), inDQObj.getCanonicalName().getPath(), System.currentTimeMillis() - t);
@@ -126,7 +124,7 @@ public class TransaccionMonitor {
         while (readAttempts.getAndIncrement() < config.getReadDQRetries()) {
             try {
                 // The output queue object is rebuilt as keyed on every attempt.
-                DataQueueObj<KeyedDataQueueWrapper> outDQObj = (DataQueueObj) AS400Obj.dataQueue(config.getDqLibrary(), config.getMonitorOutDTAQ()).withAS400(as400, DataQueueObj.KEYED_QUEUE);
+                DataQueueObj<KeyedDataQueueWrapper> outDQObj = AS400Obj.dataQueue(config.getDqLibrary(), config.getMonitorOutDTAQ()).withAS400(as400, DataQueueObj.KEYED_QUEUE);
 
                 long t = System.currentTimeMillis();
                 logger.debug("[{}] - Attempting to read KeyedDataQueue[{}] with key '{}'", config.getPid(), outDQObj.getCanonicalName().getPath(), outputDQKey);

@@ -49,7 +49,7 @@ public class TransaccionMonitorResult {
      * The header comes first, then formats 1 to 3, matching the order of the reply bytes.
      */
     public Queue<DecoratedRecord> recordQueue() {
-        Queue<DecoratedRecord> records = new LinkedList();
+        Queue<DecoratedRecord> records = new LinkedList<>();
         records.add(cabecera);
         records.addAll(formato1.getRecordCollection());
         records.addAll(formato2.getRecordCollection());
@@ -83,11 +83,11 @@ public class TransaccionMonitorResult {
         private Formato(int WFMT, int resultCount) {
             // The format number is appended to "PSR9", so 101 gives PSR9101 and 5 gives PSR95.
             // Formats with no results are named "undefined" and are skipped when parsing.
-            this.fileName = new AtomicReference<>(resultCount > 0 ? new StringBuilder("PSR9").append(WFMT).toString() : "undefined");
+            this.fileName = new AtomicReference<>(resultCount > 0 ? "PSR9" + WFMT : "undefined");
             this.resultCount = resultCount;
             // Only an initial capacity. A negative resultCount throws IllegalArgumentException
             // here.
-            this.recordCollection = new ArrayList(resultCount);
+            this.recordCollection = new ArrayList<>(resultCount);
         }
 
         public String getFileName() {
@@ -125,10 +125,7 @@ public class TransaccionMonitorResult {
 
         @Override
         public String toString() {
-            return new StringBuilder("FileName=").append(this.fileName.get())
-                    .append(", Results=")
-                    .append(this.resultCount)
-                    .toString();
+            return "FileName=" + this.fileName.get() + ", Results=" + this.resultCount;
         }
     }
 

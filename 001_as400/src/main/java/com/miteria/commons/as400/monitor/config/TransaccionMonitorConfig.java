@@ -106,9 +106,9 @@ public class TransaccionMonitorConfig {
             return this;
         }
 
-        public TransaccionMonitorConfigBuilder srcFilesLibrary(final String dqLibrary) {
-            Objects.nonNull(dqLibrary);
-            this.srcFilesLibrary = dqLibrary;
+        public TransaccionMonitorConfigBuilder srcFilesLibrary(final String srcFilesLibrary) {
+            Objects.nonNull(srcFilesLibrary);
+            this.srcFilesLibrary = srcFilesLibrary;
             return this;
         }
 
@@ -135,14 +135,8 @@ public class TransaccionMonitorConfig {
          * prefix "s" gives "SBNKPRD01" and "SICBSBISA".
          */
         public TransaccionMonitorConfigBuilder libreria(LibreriaFiserv libreriaFiserv) {
-            this.dqLibrary = new StringBuilder(libreriaFiserv.getPrefijoSchema())
-                    .append("BNKPRD01")
-                    .toString()
-                    .toUpperCase();
-            this.srcFilesLibrary = new StringBuilder(libreriaFiserv.getPrefijoSchema())
-                    .append("ICBSBISA")
-                    .toString()
-                    .toUpperCase();
+            this.dqLibrary = (libreriaFiserv.getPrefijoSchema() + "BNKPRD01").toUpperCase();
+            this.srcFilesLibrary = (libreriaFiserv.getPrefijoSchema() + "ICBSBISA").toUpperCase();
             return this;
         }
         public TransaccionMonitorConfigBuilder libreria_S() {

@@ -53,9 +53,7 @@ public abstract class TransaccionMonitorParser {
             TransaccionMonitorResult result = tmonitor.execute(parsed.getRight(), autoCloseableSystem, keyDevice,
                     parsed.getLeft());
             writeOutput(result, parsed.getRight(), autoCloseableSystem, writer);
-        } catch (RecordParsingException e) {
-            throw new RuntimeException(e);
-        } catch (AS400ObjFetchException e) {
+        } catch (RecordParsingException | AS400ObjFetchException e) {
             throw new RuntimeException(e);
         } finally {
             // The finally block logs the elapsed time even when the call fails.

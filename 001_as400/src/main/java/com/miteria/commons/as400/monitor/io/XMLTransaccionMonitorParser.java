@@ -147,8 +147,6 @@ public class XMLTransaccionMonitorParser extends TransaccionMonitorParser {
                     }
                 }
             } //End While Document
-        } catch (AS400ObjFetchException e) {
-            throw new DocumentParseException(e);
         } catch (Throwable e) {
             throw new DocumentParseException(e);
         }
@@ -169,7 +167,7 @@ public class XMLTransaccionMonitorParser extends TransaccionMonitorParser {
             String name = record.getAS400Obj().getName();
             // Each result is rendered with the format of the file of the same name in
             // srcFilesLibrary, not the library given in the request.
-            FileObj fileObj = (FileObj) AS400Obj.file(getTransactionConfig().getSrcFilesLibrary(), name)
+            FileObj fileObj = AS400Obj.file(getTransactionConfig().getSrcFilesLibrary(), name)
                     .withAS400(as400);
             //XML NS para el cuerpo
             QName ns = AS400ObjNameSpaces.getNameSpace(fileObj.getName(),
@@ -226,7 +224,7 @@ public class XMLTransaccionMonitorParser extends TransaccionMonitorParser {
         // srcFilesLibrary is used.
         String srcLibrary = Optional.ofNullable(StringUtils.stripToNull(reader.getAttributeValue(null,
                 LIBRARY_ATTR))).orElse(getTransactionConfig().getSrcFilesLibrary());
-        FileObj fileObj = (FileObj) AS400Obj.file(srcLibrary, fileName).withAS400(as400);
+        FileObj fileObj = AS400Obj.file(srcLibrary, fileName).withAS400(as400);
         RecordBuilder builder = Records.recordBuilder(as400, fileObj);
         while (reader.hasNext()) {
             reader.next();

@@ -20,17 +20,8 @@ public interface DataQueueWrapper<D extends BaseDataQueue> {
     default void clear() throws AS400Error {
         try {
             getDataQueue().clear();
-        } catch (AS400SecurityException e) {
-            throw new AS400Error(e);
-        } catch (ErrorCompletingRequestException e) {
-            throw new AS400Error(e);
-        } catch (IOException e) {
-            throw new AS400Error(e);
-        } catch (IllegalObjectTypeException e) {
-            throw new AS400Error(e);
-        } catch (InterruptedException e) {
-            throw new AS400Error(e);
-        } catch (ObjectDoesNotExistException e) {
+        } catch (AS400SecurityException | ErrorCompletingRequestException | IOException | IllegalObjectTypeException
+                | InterruptedException | ObjectDoesNotExistException e) {
             throw new AS400Error(e);
         }
     }

@@ -63,19 +63,9 @@ public class KeyedDataQueueWrapper implements DataQueueWrapper<KeyedDataQueue> {
         try {
             // The timeout is truncated to whole seconds, so 1500 ms waits 1 s. -1 waits
             // indefinitely and 0 does not wait.
-            KeyedDataQueueEntry dqData= dataQueue.read(key,(int) readOutDQTimeout.toSeconds(),searchType);
-            return Optional.ofNullable(dqData);
-        } catch (AS400SecurityException e) {
-            throw new AS400Error(e);
-        } catch (ErrorCompletingRequestException e) {
-            throw new AS400Error(e);
-        } catch (IOException e) {
-            throw new AS400Error(e);
-        } catch (IllegalObjectTypeException e) {
-            throw new AS400Error(e);
-        } catch (InterruptedException e) {
-            throw new AS400Error(e);
-        } catch (ObjectDoesNotExistException e) {
+            return Optional.ofNullable(dataQueue.read(key,(int) readOutDQTimeout.toSeconds(),searchType));
+        } catch (AS400SecurityException | ErrorCompletingRequestException | IOException | IllegalObjectTypeException
+                | InterruptedException | ObjectDoesNotExistException e) {
             throw new AS400Error(e);
         }
     }
@@ -83,9 +73,7 @@ public class KeyedDataQueueWrapper implements DataQueueWrapper<KeyedDataQueue> {
     public void write(String key, com.ibm.as400.access.Record record) throws AS400Error {
         try {
             write(key,record.getContents());
-        } catch (CharConversionException e) {
-            throw new AS400Error(e);
-        } catch (UnsupportedEncodingException e) {
+        } catch (CharConversionException | UnsupportedEncodingException e) {
             throw new AS400Error(e);
         }
     }
@@ -109,17 +97,8 @@ public class KeyedDataQueueWrapper implements DataQueueWrapper<KeyedDataQueue> {
     public void write(byte[] key,byte[] data) throws AS400Error {
         try {
             dataQueue.write(key,data);
-        } catch (AS400SecurityException e) {
-            throw new AS400Error(e);
-        } catch (ErrorCompletingRequestException e) {
-            throw new AS400Error(e);
-        } catch (IOException e) {
-            throw new AS400Error(e);
-        } catch (IllegalObjectTypeException e) {
-            throw new AS400Error(e);
-        } catch (InterruptedException e) {
-            throw new AS400Error(e);
-        } catch (ObjectDoesNotExistException e) {
+        } catch (AS400SecurityException | ErrorCompletingRequestException | IOException | IllegalObjectTypeException
+                | InterruptedException | ObjectDoesNotExistException e) {
             throw new AS400Error(e);
         }
     }

@@ -57,19 +57,9 @@ public class SequentialDataQueueWrapper implements DataQueueWrapper<DataQueue>  
         try {
             // The timeout is truncated to whole seconds, so 2.9 s becomes 2. 0 returns at once and
             // -1 waits indefinitely. A null entry becomes an empty Optional.
-            DataQueueEntry DQData= dataQueue.read((int) readOutDQTimeout.toSeconds());
-            return Optional.ofNullable(DQData);
-        } catch (AS400SecurityException e) {
-            throw new AS400Error(e);
-        } catch (ErrorCompletingRequestException e) {
-            throw new AS400Error(e);
-        } catch (IOException e) {
-            throw new AS400Error(e);
-        } catch (IllegalObjectTypeException e) {
-            throw new AS400Error(e);
-        } catch (InterruptedException e) {
-            throw new AS400Error(e);
-        } catch (ObjectDoesNotExistException e) {
+            return Optional.ofNullable(dataQueue.read((int) readOutDQTimeout.toSeconds()));
+        } catch (AS400SecurityException | ErrorCompletingRequestException | IOException | IllegalObjectTypeException
+                | InterruptedException | ObjectDoesNotExistException e) {
             throw new AS400Error(e);
         }
     }
@@ -88,9 +78,7 @@ public class SequentialDataQueueWrapper implements DataQueueWrapper<DataQueue>  
     public void write(com.ibm.as400.access.Record record) throws AS400Error{
         try {
             write(record.getContents());
-        } catch (CharConversionException e) {
-            throw new AS400Error(e);
-        } catch (UnsupportedEncodingException e) {
+        } catch (CharConversionException | UnsupportedEncodingException e) {
             throw new AS400Error(e);
         }
     }
@@ -99,17 +87,8 @@ public class SequentialDataQueueWrapper implements DataQueueWrapper<DataQueue>  
     {
         try {
             getDataQueue().write(contents);
-        } catch (AS400SecurityException e) {
-            throw new AS400Error(e);
-        } catch (ErrorCompletingRequestException e) {
-            throw new AS400Error(e);
-        } catch (IOException e) {
-            throw new AS400Error(e);
-        } catch (IllegalObjectTypeException e) {
-            throw new AS400Error(e);
-        } catch (InterruptedException e) {
-            throw new AS400Error(e);
-        } catch (ObjectDoesNotExistException e) {
+        } catch (AS400SecurityException | ErrorCompletingRequestException | IOException | IllegalObjectTypeException
+                | InterruptedException | ObjectDoesNotExistException e) {
             throw new AS400Error(e);
         }
     }
