@@ -53,23 +53,21 @@ public class DualDataSource extends DataSource {
         try {
             // The flags are queried once per expiry window; every getConnection in between reuses
             // the cached state. An empty EBP20 result makes get() throw and the lookup fails.
-            AmbienteFiserv ambiente = cache.get("ambiente", () -> {
-                Ambiente aa = new JdbcTemplate(primary).query("SELECT E20OFFLNE as offline, E20AMTEMP as temporal, E20VER as version FROM EBP20", new BeanPropertyRowMapper<>(Ambiente.class))
+            return cache.get("ambiente", () -> {
+                Ambiente ambiente = new JdbcTemplate(primary).query("SELECT E20OFFLNE as offline, E20AMTEMP as temporal, E20VER as version FROM EBP20", new BeanPropertyRowMapper<>(Ambiente.class))
                         .stream()
                         .findFirst()
                         .get();
                 // Offline is checked before temporal: with offline=1 and temporal=1 the result is
                 // OFFLINE. A NULL flag is not set.
-                if (Objects.equals(aa.getOffline(), 1)) {
+                if (Objects.equals(ambiente.getOffline(), 1)) {
                     return AmbienteFiserv.OFFLINE;
                 }
-                if (Objects.equals(aa.getTemporal(), 1)) {
+                if (Objects.equals(ambiente.getTemporal(), 1)) {
                     return AmbienteFiserv.TEMPORAL;
                 }
                 return AmbienteFiserv.PRIMARIO;
             });
-
-            return ambiente;
         } catch (ExecutionException e) {
             throw new RuntimeException(e);
         }

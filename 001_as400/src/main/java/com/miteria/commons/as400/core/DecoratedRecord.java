@@ -50,7 +50,7 @@ public class DecoratedRecord extends com.ibm.as400.access.Record {
 		try {
 			Optional<Number> opt = Optional.ofNullable(super.getField(fieldName))
 					.map(Either.lift(o -> (Number) o))
-					.map(either -> (Number) either.getRight());
+					.map(either -> either.getRight());
 			return (T) opt.orElse(optional);
 		} catch (UnsupportedEncodingException e) {
 			throw new EncodingException(e);

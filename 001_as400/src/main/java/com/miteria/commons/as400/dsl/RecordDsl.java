@@ -13,8 +13,7 @@ import com.ibm.as400.access.Record;
 public class RecordDsl<T> extends ObjectDsl<T> {
 
     public RecordDsl(final Class<? extends Model<T>> modelType) {
-        // The raw cast lets a class of any Model<T> subtype reach the superclass constructor.
-        super((Class) modelType);
+        super(modelType);
     }
 
 

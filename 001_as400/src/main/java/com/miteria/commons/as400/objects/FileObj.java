@@ -71,8 +71,8 @@ public class FileObj extends AS400Obj {
         for(int i=0; i < estimatedResultCount; i++) {
             // Takes consecutive slices. With a length of 17 they are [0,17), [17,34) and so on.
             // subarray clamps past the array end, so surplus iterations get short or empty slices.
-            byte[] p= ArrayUtils.subarray(contents,bytesRead.get(),bytesRead.addAndGet(recordLength));
-            results.add(bytesToRecord(p));
+            byte[] recordBytes= ArrayUtils.subarray(contents,bytesRead.get(),bytesRead.addAndGet(recordLength));
+            results.add(bytesToRecord(recordBytes));
         }
 
         return results;

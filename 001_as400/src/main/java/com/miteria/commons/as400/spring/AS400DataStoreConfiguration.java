@@ -37,12 +37,10 @@ public class AS400DataStoreConfiguration {
 		AS400ConnectionPool connectionPool = new AS400ConnectionPool();
 		ObjectReflector reflector = new ObjectReflector(connectionPool);
 		reflector.getMethodWriter().invokeSettersUsingStrings(as400ConfigProperties.getDirectConnectionPoolProperties());
-		AS400SystemFactory factory = AS400SystemFactory.pooledFactory(as400ConfigProperties.getSystemName(),
+		return AS400SystemFactory.pooledFactory(as400ConfigProperties.getSystemName(),
 				as400ConfigProperties.getUserID(),
 				as400ConfigProperties.getPassword(),
 				connectionPool);
-
-		return factory;
 	}
 
 	@AS400
@@ -54,7 +52,6 @@ public class AS400DataStoreConfiguration {
 
 		//Verificar conexion a BD
 		if (poolProperties.getValidationQuery() != null) {
-			Logger logger = LogManager.getLogger(getClass());
 			try (Connection connection = primaryDS.getConnection();) {
 				DatabaseMetaData metaData = connection.getMetaData();
 				logger.info("Conexion existosa. Database Product Name:" + metaData.getDatabaseProductName());

@@ -119,8 +119,8 @@ public class AppUI extends JFrame {
 		final ResultsTable resultsTable = new ResultsTable(this);
 		main.add(BorderLayout.CENTER, resultsTable);
 
-		JButton comp = new JButton(new ImageIcon(XmlView.class.getResource("/icons/refresh-button.png")));
-		comp.addActionListener(new ActionListener() {
+		JButton refresh = new JButton(new ImageIcon(XmlView.class.getResource("/icons/refresh-button.png")));
+		refresh.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				long l = System.currentTimeMillis();
 				ConnectionMeta selectedItem = (ConnectionMeta) conns.getSelectedItem();
@@ -128,7 +128,7 @@ public class AppUI extends JFrame {
 				statusLabel.setText("Se recargo la tabla desde " + selectedItem.toString() + " en " + (System.currentTimeMillis() - l) + " ms. ");
 			}
 		});
-		toolbar.add(comp);
+		toolbar.add(refresh);
 
 		newConnection.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -154,8 +154,7 @@ public class AppUI extends JFrame {
 
 	private void loadItems(final javax.swing.JComboBox comboBox) {
 		comboBox.removeAllItems();
-		List<ConnectionMeta> cmd = ConnectionMeta.readAll();
-		for (ConnectionMeta cm : cmd) {
+		for (ConnectionMeta cm : ConnectionMeta.readAll()) {
 			comboBox.addItem(cm);
 		}
 
@@ -192,8 +191,7 @@ public class AppUI extends JFrame {
 					evt.acceptDrop(DnDConstants.ACTION_COPY);
 					List<File> droppedFiles = (List) evt.getTransferable().getTransferData(DataFlavor.javaFileListFlavor);
 					// only the first dropped file is loaded
-					for (java.util.Iterator iterator = droppedFiles.iterator(); iterator.hasNext();) {
-						File file = (File) iterator.next();
+					for (File file : droppedFiles) {
 
 						try {
 							String contents = IOUtils.readFileContents(file);
@@ -257,7 +255,7 @@ public class AppUI extends JFrame {
 				long l = System.currentTimeMillis();
 				try {
 					StringWriter response = new StringWriter();
-					new XMLTransaccionMonitorParser(TransaccionMonitorConfig.defaults(), requestEditor.getText()).parse(getInstaceOfAS400(), response);
+					new XMLTransaccionMonitorParser(TransaccionMonitorConfig.defaults(), requestEditor.getText()).parse(getInstanceOfAS400(), response);
 					responseEditor.setText(response.toString());
 					statusLabel.setText("Se ejecuto la transaccion en " + (System.currentTimeMillis() - l) + " ms.");
 				} catch (Exception x) {
@@ -281,10 +279,10 @@ public class AppUI extends JFrame {
 		return main;
 	}
 
-	protected AutoCloseableSystem getInstaceOfAS400() {
-		AS400SystemFactory auth = AS400SystemFactory.simpleFactory("as400host.example", "user", "passwd");
+	protected AutoCloseableSystem getInstanceOfAS400() {
+		AS400SystemFactory factory = AS400SystemFactory.simpleFactory("as400host.example", "user", "passwd");
 		try {
-			return auth.getSystem();
+			return factory.getSystem();
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}

@@ -29,7 +29,6 @@ public class ConnectionMeta {
 	final String library;
 
 	public ConnectionMeta(String name, String system, String usr, String pwd, String library) {
-		super();
 		this.usr = Objects.requireNonNull(usr);
 		this.system = Objects.requireNonNull(system);
 		this.pwd = Objects.requireNonNull(pwd);
@@ -96,7 +95,7 @@ public class ConnectionMeta {
 	}
 
 	public static List<ConnectionMeta> readAll() {
-		List<ConnectionMeta> list = new ArrayList<ConnectionMeta>();
+		List<ConnectionMeta> list = new ArrayList<>();
 		File home = new File(System.getProperty("user.home"));
 		try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(new File(home, "creds"))));) {
 			String line;
@@ -115,10 +114,10 @@ public class ConnectionMeta {
 	}
 
 	public String getBNKPRD01Library() {
-		return new StringBuilder(this.getLibrary()).append("BNKPRD01").toString();
+		return this.getLibrary() + "BNKPRD01";
 	}
 
 	public String getICBSBISALibrary() {
-		return new StringBuilder(this.getLibrary()).append("ICBSBISA").toString();
+		return this.getLibrary() + "ICBSBISA";
 	}
 }

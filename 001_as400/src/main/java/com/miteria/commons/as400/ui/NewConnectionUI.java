@@ -18,26 +18,26 @@ public class NewConnectionUI extends JDialog {
 
         setLayout(new BoxLayout(getContentPane(), BoxLayout.Y_AXIS));
 
-        JPanel np = new JPanel(new BorderLayout());
-        np.add(new JLabel("Connection name: "), BorderLayout.WEST);
-        np.add(new JTextField(), BorderLayout.CENTER);
-        add(np);
+        JPanel namePanel = new JPanel(new BorderLayout());
+        namePanel.add(new JLabel("Connection name: "), BorderLayout.WEST);
+        namePanel.add(new JTextField(), BorderLayout.CENTER);
+        add(namePanel);
 
-        JPanel sp = new JPanel(new BorderLayout());
-        sp.add(new JLabel("System:"), BorderLayout.WEST);
-        sp.add(new JTextField(), BorderLayout.CENTER);
+        JPanel systemPanel = new JPanel(new BorderLayout());
+        systemPanel.add(new JLabel("System:"), BorderLayout.WEST);
+        systemPanel.add(new JTextField(), BorderLayout.CENTER);
 
-        add(sp);
+        add(systemPanel);
 
-        JPanel up = new JPanel(new BorderLayout());
-        up.add(new JLabel("Username: "), BorderLayout.WEST);
-        up.add(new JTextField(), BorderLayout.CENTER);
-        add(up);
+        JPanel userPanel = new JPanel(new BorderLayout());
+        userPanel.add(new JLabel("Username: "), BorderLayout.WEST);
+        userPanel.add(new JTextField(), BorderLayout.CENTER);
+        add(userPanel);
 
-        JPanel pp = new JPanel(new BorderLayout());
-        pp.add(new JLabel("Password: "), BorderLayout.WEST);
-        pp.add(new JPasswordField(), BorderLayout.CENTER);
-        add(pp);
+        JPanel passwordPanel = new JPanel(new BorderLayout());
+        passwordPanel.add(new JLabel("Password: "), BorderLayout.WEST);
+        passwordPanel.add(new JPasswordField(), BorderLayout.CENTER);
+        add(passwordPanel);
 
         setSize(400, 300);
         setLocationRelativeTo(null);
