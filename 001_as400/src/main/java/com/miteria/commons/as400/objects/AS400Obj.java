@@ -52,7 +52,7 @@ public class AS400Obj {
      * Throws ClassCastException unless the type is FILE.
      */
     public FileObj getFile(AS400 as400, InitiateParam... initiateParams) throws AS400ObjFetchException {
-        return (FileObj) withAS400(as400, initiateParams);
+        return withAS400(as400, initiateParams);
     }
 
     /**

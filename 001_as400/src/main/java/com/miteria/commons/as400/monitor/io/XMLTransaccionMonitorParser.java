@@ -156,11 +156,11 @@ public class XMLTransaccionMonitorParser extends TransaccionMonitorParser {
     @Override
     protected void writeOutput(TransaccionMonitorResult result, OutputSettings outputSettings,
             AutoCloseableSystem as400, Writer writer) throws AS400ObjFetchException {
-        XmlBuilder xsw = new XmlBuilder();
-        xsw.startElement("Response")
+        XmlBuilder xmlBuilder = new XmlBuilder();
+        xmlBuilder.startElement("Response")
                 .withDefaultNamespace(defNS);
         //@TODO Codigo de retorno
-        xsw.inLineElement("Status", "000");
+        xmlBuilder.inLineElement("Status", "000");
         //Fix tonto para generar el namespace interno
         AtomicInteger charIndex = new AtomicInteger(0);
         for (DecoratedRecord record : result.recordQueue()) {
@@ -173,25 +173,25 @@ public class XMLTransaccionMonitorParser extends TransaccionMonitorParser {
             QName ns = AS400ObjNameSpaces.getNameSpace(fileObj.getName(),
                     StringUtils.substring(ABC, charIndex.get(),
                             charIndex.incrementAndGet()));
-            iterateThroughResults(xsw, outputSettings, fileObj, ns, record);
+            iterateThroughResults(xmlBuilder, outputSettings, fileObj, ns, record);
         }
-        xsw.writePretty(writer);
+        xmlBuilder.writePretty(writer);
     }
 
-    private void iterateThroughResults(XmlBuilder xsw, OutputSettings outputSettings, FileObj file, QName nameSpace,
+    private void iterateThroughResults(XmlBuilder xmlBuilder, OutputSettings outputSettings, FileObj file, QName nameSpace,
             DecoratedRecord record) {
         // One element per record, named after the file and carrying its schema as the library
         // attribute. Fields follow in the file format's order.
-        xsw.startElement(nameSpace, file.getName(),
+        xmlBuilder.startElement(nameSpace, file.getName(),
                 Pair.of(LIBRARY_ATTR, file.getSchema()));
         file.getFields()
                 .stream()
-                .forEach(fieldDescription -> writeResult(xsw, outputSettings, file, nameSpace, record,
+                .forEach(fieldDescription -> writeResult(xmlBuilder, outputSettings, file, nameSpace, record,
                         fieldDescription));
-        xsw.closeElement();
+        xmlBuilder.closeElement();
     }
 
-    private void writeResult(XmlBuilder xsw, OutputSettings outputSettings, FileObj file, QName nameSpace,
+    private void writeResult(XmlBuilder xmlBuilder, OutputSettings outputSettings, FileObj file, QName nameSpace,
             DecoratedRecord record, FieldDescription fieldDescription) {
         try {
             String value = record.getString(fieldDescription.getFieldName());
@@ -201,7 +201,7 @@ public class XMLTransaccionMonitorParser extends TransaccionMonitorParser {
             if(skip) {
                 return;
             }
-            xsw.inLineElement(nameSpace,
+            xmlBuilder.inLineElement(nameSpace,
                     fieldDescription.getFieldName(), value
             );
         } catch (IllegalStateException x) {
